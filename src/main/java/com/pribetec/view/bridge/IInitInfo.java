@@ -1,0 +1,6 @@
+package com.pribetec.view.bridge;
+
+public interface IInitInfo {
+	public void loadData();
+	public void loadMore();
+}

@@ -1,0 +1,6 @@
+package com.pribetec.view.bridge;
+
+public interface ISelectEditContentListener {
+
+	public void onEditContent(String content);
+}

@@ -1,0 +1,6 @@
+package com.pribetec.view.bridge;
+
+public interface ISelectItemListener {
+
+	public void onSelectData(String value, int position);
+}
