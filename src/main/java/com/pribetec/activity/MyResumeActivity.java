@@ -171,7 +171,7 @@ public class MyResumeActivity extends BasePhotoCropActivity implements
                 LayoutParams.MATCH_PARENT);
 
         mPopupWindow.showAtLocation(
-                findViewById(R.id.add_partner_update_bottom), Gravity.BOTTOM,
+                (View) findViewById(R.id.add_partner_update_bottom), Gravity.BOTTOM,
                 0, 0);
     }
 

@@ -54,7 +54,7 @@ public class VolleyDelegate {
             else {
                 try {
                     mVolleyRequest = new StringRequest(Request.Method.POST, UrlPath, mSuccessListener,
-                            mErrorListener,action) {
+                            mErrorListener) {
                         protected Map<String, String> getParams() throws AuthFailureError {
                             Map<String, String> paramMap = new HashMap<String, String>();
                             String key = MD5Util.getEncryptDataByMD5(AppConfig.KEY).substring(0, 8);

@@ -169,7 +169,7 @@ public class PublishPostsActivity extends BaseActivity implements View.OnClickLi
         mPopupWindow = new PopupWindow(view,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        mPopupWindow.showAtLocation(findViewById(R.id.publish_update_bottom), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.publish_update_bottom), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -1,0 +1,122 @@
+// Part of the small replacement of the job-portal backend: seeker accounts, passwords, SMS, phone, e-mail, push binding.
+package com.pribetec.backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Users (table "users", id "uid") log in by their mobile or e-mail; passwords are kept as their MD5.
+ * resetPassword and updatePassword also serve company accounts: rows of "companies" by "username".
+ */
+public class AccountActions {
+
+    public static void register(Map<String, Action> map) {
+        map.put("sendSMS", (req, store) -> {
+            JSONObject sms = new JSONObject();
+            sms.put("mobile", Action.need(req, "mobile"));
+            sms.put("sms", Action.need(req, "sms"));
+            sms.put("templettype", req.getString("templettype"));
+            store.rows("sms").add(sms);
+            return "";
+        });
+        map.put("getRegister", (req, store) -> {
+            String name = Action.need(req, "username");
+            String password = Action.need(req, "password");
+            boolean email = name.contains("@");
+            if (!email && !name.matches("1[3-9][0-9]{9}"))
+                throw new ApiError(9, "用户名格式错误");
+            if (findUser(store, name) != null)
+                throw new ApiError(4, "该用户名已被注册");
+            JSONObject user = new JSONObject();
+            user.put("mobile", email ? "" : name);
+            user.put("mobileflag", email ? 0 : 1);
+            user.put("email", email ? name : "");
+            user.put("emailflag", 0);
+            user.put("realname", "");
+            user.put("password", Codec.md5(password));
+            store.insert("users", "uid", user);
+            return "";
+        });
+        map.put("getLogin", (req, store) -> {
+            JSONObject user = findUser(store, Action.need(req, "username"));
+            if (user == null || !user.getString("password").equalsIgnoreCase(Action.need(req, "password")))
+                throw new ApiError(2, "用户名或密码错误");
+            JSONObject answer = (JSONObject) user.clone();
+            answer.remove("password");
+            return answer;
+        });
+        map.put("resetPassword", (req, store) -> {
+            JSONObject account = findAccount(store, Action.need(req, "username"));
+            account.put("password", Codec.md5(Action.need(req, "password")));
+            return "";
+        });
+        map.put("updatePassword", (req, store) -> {
+            JSONObject account = findAccount(store, Action.need(req, "username"));
+            if (!account.getString("password").equals(Codec.md5(Action.need(req, "oldpassword"))))
+                throw new ApiError(2, "用户名或密码错误");
+            account.put("password", Codec.md5(Action.need(req, "newpassword")));
+            return "";
+        });
+        map.put("getME", (req, store) -> {
+            JSONObject user = userById(store, req);
+            JSONObject me = new JSONObject();
+            for (String key : new String[]{"mobile", "mobileflag", "email", "emailflag"})
+                me.put(key, user.get(key));
+            return me;
+        });
+        map.put("saveMobile", (req, store) -> {
+            JSONObject user = userById(store, req);
+            String mobile = Action.need(req, "mobile");
+            JSONObject other = findUser(store, mobile);
+            if (other != null && other != user)
+                throw new ApiError(4, "该手机号码已被使用");
+            user.put("mobile", mobile);
+            user.put("mobileflag", 1);
+            return "";
+        });
+        map.put("saveEmail", (req, store) -> {
+            JSONObject user = userById(store, req);
+            String email = Action.need(req, "email");
+            JSONObject other = findUser(store, email);
+            if (other != null && other != user)
+                throw new ApiError(4, "该邮箱已被使用");
+            user.put("email", email);
+            user.put("emailflag", 0);
+            return "";
+        });
+        // BindPushService sends the device's push registration id with an empty action name.
+        map.put("", (req, store) -> {
+            String device = Action.need(req, "mobilecode");
+            store.rows("pushbindings").removeIf(row -> device.equals(row.getString("mobilecode")));
+            JSONObject binding = new JSONObject();
+            binding.put("mobilecode", device);
+            binding.put("registerid", Action.need(req, "registerid"));
+            store.rows("pushbindings").add(binding);
+            return "";
+        });
+    }
+
+    private static JSONObject findUser(Store store, String name) {
+        for (JSONObject user : store.rows("users"))
+            if (name.equals(user.getString("mobile")) || name.equals(user.getString("email")))
+                return user;
+        return null;
+    }
+
+    private static JSONObject findAccount(Store store, String name) throws ApiError {
+        JSONObject account = findUser(store, name);
+        if (account == null)
+            account = store.find("companies", "username", name);
+        if (account == null)
+            throw new ApiError(5, "该用户不存在");
+        return account;
+    }
+
+    private static JSONObject userById(Store store, JSONObject req) throws ApiError {
+        JSONObject user = store.find("users", "uid", Action.need(req, "uid"));
+        if (user == null)
+            throw new ApiError(5, "该用户不存在");
+        return user;
+    }
+}
