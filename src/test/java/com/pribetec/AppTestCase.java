@@ -118,4 +118,13 @@ public abstract class AppTestCase {
 	private static String enc(String value) throws Exception {
 		return URLEncoder.encode(value, "UTF-8");
 	}
+
+	/** Closes the windows a test left open, so their timers (home adverts, SMS countdowns) lay out nothing in the next test. */
+	@org.junit.After
+	public void closeWindows() {
+		android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+		for (android.view.View root : new java.util.ArrayList<>(windows.getWindowViews())) {
+			windows.removeView(root, true);
+		}
+	}
 }

@@ -31,6 +31,12 @@ public class BackendServer {
     static {
         HomeActions.register(ACTIONS);
         AccountActions.register(ACTIONS);
+        ConsultActions.register(ACTIONS);
+        QueryActions.register(ACTIONS);
+        CompanyActions.register(ACTIONS);
+        MyActions.register(ACTIONS);
+        ResumeActions.register(ACTIONS);
+        SearchActions.register(ACTIONS);
     }
 
     private final Store store = new Store();

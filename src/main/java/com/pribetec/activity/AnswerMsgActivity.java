@@ -47,6 +47,7 @@ public class AnswerMsgActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
+        initData();
         mSubmitBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -80,7 +81,7 @@ public class AnswerMsgActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 dismissProgressDialog();
-
+                mContentTv.setText(JSONObject.parseObject(result).getString("message"));
             }
 
             @Override

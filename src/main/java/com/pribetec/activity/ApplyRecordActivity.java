@@ -74,11 +74,9 @@ public class ApplyRecordActivity extends BaseActivity implements ILoadMoreListen
             @Override
             public void getView(BaseViewHolder holder, ApplyRecordInfo t) {
                 holder.setText(R.id.apply_record_position_name_tv, t.JobInfo.JobName);
-                if(t.JobInfo.JobSalary > 0){
-                    // JobSalary is a 1-based index into SALARY_ARRAY; for example, 3 shows
-                    // SALARY_ARRAY[2]. Zero or less leaves the salary text unset.
-                    holder.setText(R.id.apply_record_job_salary_tv, AppConfig.SALARY_ARRAY[t.JobInfo.JobSalary - 1]);
-                }
+                // JobSalary is a 1-based index into SALARY_ARRAY; for example, 3 shows
+                // SALARY_ARRAY[2]. Zero or less clears the salary text.
+                holder.setText(R.id.apply_record_job_salary_tv, t.JobInfo.JobSalary > 0 ? AppConfig.SALARY_ARRAY[t.JobInfo.JobSalary - 1] : "");
 
                 holder.setText(R.id.apply_record_comp_name_tv, t.CompanyInfo.CompName);
                 holder.setText(R.id.apply_record_comp_location_tv,t.CompanyInfo.City);
@@ -93,6 +91,9 @@ public class ApplyRecordActivity extends BaseActivity implements ILoadMoreListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                if (mRecordList.getAdapter().getItem(position) == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 // The position counts the header view, so the item is read through the list's own
                 // adapter, which accounts for the header, rather than through mRecordLists.

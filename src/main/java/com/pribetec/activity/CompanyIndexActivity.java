@@ -169,9 +169,8 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		String key = mInputKeyEt.getText().toString();
-		// A changed keyword restarts at page 1 in replace mode. An unchanged keyword keeps the
-		// current page index.
-		if(! key.equals(mKeyStr)){
+		// A search (not a load-more) or a changed keyword restarts at page 1 in replace mode.
+		if(!mIsLoadMore || ! key.equals(mKeyStr)){
 			mPageIndex = 1;
 			mIsLoadMore = false;
 			mKeyStr = key;

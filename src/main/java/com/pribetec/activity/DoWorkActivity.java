@@ -110,6 +110,9 @@ public class DoWorkActivity extends BaseActivity implements ILoadMoreListener{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= mWorkLists.size()) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				bundle.putString("workInfo",
 						((DoWorkListModelRes) mListView.getAdapter().getItem(position)).WorkGroupCode);
@@ -125,10 +128,9 @@ public class DoWorkActivity extends BaseActivity implements ILoadMoreListener{
 
 			@Override
 			public void onClick(View v) {
-				// Page index resets on every tap, but the list only reloads when time order isn't
-				// already active.
-				mPageIndex = 1;
+				// The list, from page 1, only reloads when time order isn't already active.
 				if (mTimeOrder.equals("")) {
+					mPageIndex = 1;
 					mTimeOrder = "asc";
 					mSalaryOrder = "";
 					mSalaryTv.setTextColor(Color.BLACK);

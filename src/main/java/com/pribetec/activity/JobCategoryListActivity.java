@@ -45,6 +45,7 @@ public class JobCategoryListActivity extends BaseActivity implements View.OnClic
 	private int mCurrentPageSize = 0;
 	private int mPageSize = 20;
 	private boolean mIsLoadMore = false;
+	private String mKey, mCategory; // 当前搜索的关键字和分类
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +117,7 @@ public class JobCategoryListActivity extends BaseActivity implements View.OnClic
 			if (!keyStr.equals("")) {
 				mKeywordEt.setText("");
 				// A typed search clears the box and drops the category, searching by keyword only.
+				mPageIndex = 1;
 				submitSearchInfo(keyStr, "");
 			}
 
@@ -131,6 +133,8 @@ public class JobCategoryListActivity extends BaseActivity implements View.OnClic
 	 */
 	private void submitSearchInfo(String key, String category) {
 
+		mKey = key;
+		mCategory = category;
 		JSONObject objParam = new JSONObject();
 		objParam.put("keyword", key);
 		objParam.put("category", category);
@@ -150,6 +154,7 @@ public class JobCategoryListActivity extends BaseActivity implements View.OnClic
 					mJobInfoLists.clear();
 					dismissProgressDialog();
 				}
+				mIsLoadMore = false;
 
 				// An empty body means no results, and the current list is left unchanged.
 				if (!"".equals(result)) {
@@ -187,8 +192,8 @@ public class JobCategoryListActivity extends BaseActivity implements View.OnClic
 		if (mCurrentPageSize == mPageSize) {
 			mIsLoadMore = true;
 			mPageIndex++;
-			// Later pages are requested with the intent's category and an empty keyword.
-			submitSearchInfo("", getIntent().getExtras().getString("category"));
+			// Later pages are requested with the current search's keyword and category.
+			submitSearchInfo(mKey, mCategory);
 		} else {
 			mJobInfoList.setFooterInvisible();
 		}

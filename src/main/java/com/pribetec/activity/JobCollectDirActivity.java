@@ -73,11 +73,8 @@ public class JobCollectDirActivity extends BaseActivity implements View.OnClickL
 				holder.setText(R.id.collect_company_name_tv, t.CompanyName);
 
 				// Salary is a one-based index into SALARY_ARRAY, with 0 meaning not set. For
-				// example, a Salary of 3 shows SALARY_ARRAY[2], and a Salary of 0 leaves the text
-				// unset.
-				if (t.Salary > 0) {
-					holder.setText(R.id.collect_wage_num_tv, AppConfig.SALARY_ARRAY[t.Salary - 1]);
-				}
+				// example, a Salary of 3 shows SALARY_ARRAY[2], and a Salary of 0 clears the text.
+				holder.setText(R.id.collect_wage_num_tv, t.Salary > 0 ? AppConfig.SALARY_ARRAY[t.Salary - 1] : "");
 				holder.setText(R.id.collect_wrok_address_tv, t.WorkCity);
 
 				CheckBox checkBox = (CheckBox) holder.getView(R.id.collect_select_box);

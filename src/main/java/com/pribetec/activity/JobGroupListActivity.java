@@ -83,7 +83,7 @@ public class JobGroupListActivity extends BaseActivity implements View.OnClickLi
                 info.JobInfoGroupType=mSelectLists.get(section).JobInfoGroupType;
                 info.JobInfoGroupName=mSelectLists.get(section).JobInfoGroupName;
                 bundle.putSerializable("workplaceInfo",info);
-                IntentUtil.redirect(mContext,TestActiviity.class,bundle);
+                IntentUtil.redirect(mContext,JobInfoDetailActivity.class,bundle);
             }
         });
         // The adapter is attached before initData runs, so its notifyDataSetChanged reaches the

@@ -2,6 +2,9 @@ package com.pribetec.activity;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -9,9 +12,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pribetec.BaseActivity;
+import com.pribetec.BaseListAdapter;
+import com.pribetec.BaseViewHolder;
 import com.pribetec.R;
 import com.pribetec.model.NetError;
 import com.pribetec.model.WorkPlaceInfo;
+import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
@@ -55,6 +61,20 @@ public class JobInfoDetailActivity extends BaseActivity {
         mSmallTitleTv=(TextView)findViewById(R.id.job_detail_small_title_tv);
         mContentTv=(TextView)findViewById(R.id.job_detail_content_tv);
         mMoreDatatv=(TextView)findViewById(R.id.job_detail_more_tv);
+        mMoreInfoList.setAdapter(new BaseListAdapter<WorkPlaceInfo>(mContext,mDetailLists,R.layout.job_news_item) {
+            @Override
+            public void getView(BaseViewHolder holder, WorkPlaceInfo t) {
+                holder.setText(R.id.job_news_item_title_tv, t.JobInfoChildTitle);
+            }
+        });
+        mMoreInfoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Bundle bundle=new Bundle();
+                bundle.putSerializable("workplaceInfo",mDetailLists.get(position));
+                IntentUtil.redirect(mContext,TestActiviity.class,bundle);
+            }
+        });
     }
 
     @Override
@@ -111,6 +131,7 @@ public class JobInfoDetailActivity extends BaseActivity {
                 // The label is set only after a successful response; on failure it keeps its
                 // layout value.
                 mMoreDatatv.setText("更多相关");
+                ((BaseAdapter)mMoreInfoList.getAdapter()).notifyDataSetChanged();
             }
 
             @Override

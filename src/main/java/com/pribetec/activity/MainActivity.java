@@ -71,6 +71,7 @@ public class MainActivity extends LocationActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		handleNotification();
 	}
 

@@ -29,7 +29,7 @@ public class ManagerLetterActivity extends BaseActivity implements ILoadMoreList
 	private ArrayList<ManageMsgInfoRes> mMsgLists;
 	private LoadMoreListView mListView;
 	private BaseListAdapter<ManageMsgInfoRes> mAdapter;
-	private int mPageIndex;
+	private int mPageIndex = 1;
 	private int mPageNum = 20, mCurrentNum;
 	private boolean mIsLoadMore = false;
 
@@ -70,7 +70,7 @@ public class ManagerLetterActivity extends BaseActivity implements ILoadMoreList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (mMsgLists.size() > 0) {
+				if (mListView.getAdapter().getItem(position) != null) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable(
 							"msg",

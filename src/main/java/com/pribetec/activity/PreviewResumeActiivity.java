@@ -125,7 +125,7 @@ public class PreviewResumeActiivity extends BaseActivity {
 			}
 		}
 		// worktype is read 1-based into JOB_TYPE.
-		buffer2.append("工作类型：" + AppConfig.JOB_TYPE[PreviewReusmeInfo.worktype-1] + "\n\n")
+		buffer2.append("工作类型：" + (PreviewReusmeInfo.worktype > 0 ? AppConfig.JOB_TYPE[PreviewReusmeInfo.worktype-1] : "") + "\n\n")
 				.append("地区：" + PreviewReusmeInfo.intentioncity + "\n\n")
 				.append("职位：" + intension + "\n\n");
 		// expectedsalary 0 means unset and the line is skipped; otherwise it is 1-based.

@@ -92,6 +92,7 @@ public class ReleaseSmallRecruitActivity extends BaseActivity implements View.On
             public void onSuccess(String result) {
                 dismissProgressDialog();
                 mRecruitModel = JSON.parseObject(result, RecruitInfoModel.class);
+                mCityInfo = null;
                 mRecruitJobName.setText(mRecruitModel.RecruitTitle);
                 if (mRecruitModel.RecruitNum.equals("若干")) {
                     mRecruitPersonNum.setText("0");
@@ -164,7 +165,7 @@ public class ReleaseSmallRecruitActivity extends BaseActivity implements View.On
         objParam.put("contacter", mContactName.getText().toString());
         objParam.put("contacterphone", mContactPhone.getText().toString());
         objParam.put("provincecode", "");
-        if (mCityInfo != null && mRecruitModel == null) {
+        if (mCityInfo != null) {
             objParam.put("citycode", mCityInfo.CityCode);
             objParam.put("city", mCityInfo.CityStr);
         } else {

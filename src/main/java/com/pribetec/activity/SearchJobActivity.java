@@ -232,9 +232,9 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
                 break;
             }
         }
-        // The check is done before adding, so an entry is still added when 10 already exist. The
-        // list can therefore reach 11 entries and no more.
-        if (!isInclude && len <= 10) {
+        // The history keeps the last 10 searches: with 10 stored, the oldest makes room.
+        if (!isInclude) {
+            if (len >= 10) his_array.remove(0);
             his_array.add(req);
         }
         ConfigUtils.setHistorySearch(mContext, his_array.toJSONString());

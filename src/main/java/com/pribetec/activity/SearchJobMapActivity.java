@@ -135,9 +135,9 @@ public class SearchJobMapActivity extends LocationActivity implements View.OnCli
 	
 	private void getNearData(BDLocation location){
 		JSONObject objParam=new JSONObject();
-		// The request sends latitude as map_x and longitude as map_y.
-		objParam.put("map_x", location.getLatitude());
-		objParam.put("map_y", location.getLongitude());
+		// The request sends longitude as map_x and latitude as map_y, as the result points read them.
+		objParam.put("map_x", location.getLongitude());
+		objParam.put("map_y", location.getLatitude());
 		
 		new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
 			
@@ -153,7 +153,7 @@ public class SearchJobMapActivity extends LocationActivity implements View.OnCli
 						mJobMapLists.add(JSON.parseObject(arrays.getString(i),JobMapInfoModel.class));
 						// LatLng takes latitude first, so the response's map_y is read as latitude
 						// and map_x as longitude.
-						LatLng point = new LatLng(mJobMapLists.get(i).map_y, mJobMapLists.get(i).map_x);
+						LatLng point = new LatLng(mJobMapLists.get(mMarkerLists.size()).map_y, mJobMapLists.get(mMarkerLists.size()).map_x);
 						Marker marker=(Marker) mBaiduMap.addOverlay(new MarkerOptions().position(point).icon(bitmap));
 						mMarkerLists.add(marker);
 					}
@@ -296,9 +296,8 @@ public class SearchJobMapActivity extends LocationActivity implements View.OnCli
 			@Override
 			public void onSelectData(String content,int position) {
 				mSelectDateTv.setText(content);
-				// Offset by -1: item 0 gives -1, item 1 gives 0, item 2 gives 1. The result screen
-				// sends validity only when it is above 0, so the first two items apply no filter.
-				mMapSearchModel.validity=position-1;
+				// Stored as position+1, as the list search sends it: 0 stays as "not chosen".
+				mMapSearchModel.validity=position+1;
 			}
 		});
 		dialog.setData(AppConfig.PUBLISH_DAY);

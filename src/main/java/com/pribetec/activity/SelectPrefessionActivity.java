@@ -110,7 +110,7 @@ public class SelectPrefessionActivity extends BaseActivity {
     @Override
     public void onRightLoginListener() {
         // Confirm is refused with a toast while no code has been stored.
-        if (mSelectProModel.professioncode.equals(""))
+        if (mSelectProModel.professioncode == null)
             ToastUtils.showMessage(mContext, "至少选择一个");
         else {
             Intent intent = new Intent();

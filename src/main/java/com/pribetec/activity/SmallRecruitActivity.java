@@ -72,6 +72,7 @@ public class SmallRecruitActivity extends BaseActivity implements
 		super.onResume();
 		// Rows are rebuilt from the server each time the screen returns to the foreground.
 		mRecruitLists.clear();
+		mPageIndex = 1;
 		initData();
 	}
 

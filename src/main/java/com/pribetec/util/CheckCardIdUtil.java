@@ -8,7 +8,7 @@ public class CheckCardIdUtil {
 	private static final String CHECK_CODES = "10X98765432";
 
 	public static boolean validateCard(String idCard) {
-		if (idCard == null || !idCard.matches("\\d{17}[0-9Xx]")) {
+		if (idCard == null || !idCard.matches("\\d{10}(0[1-9]|1[0-2])(0[1-9]|[12]\\d|3[01])\\d{3}[0-9Xx]")) {
 			return false;
 		}
 		int sum = 0;

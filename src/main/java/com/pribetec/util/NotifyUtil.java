@@ -48,7 +48,7 @@ public class NotifyUtil {
 		n.icon = R.drawable.ic_launcher;
 		n.tickerText = msg.msgDesc;
 		n.defaults = Notification.DEFAULT_LIGHTS;
-		n.defaults |= Notification.FLAG_AUTO_CANCEL;
+		n.flags |= Notification.FLAG_AUTO_CANCEL;
 		n.when = System.currentTimeMillis();
 
 		// Sound and vibration are added at most once per 5000 ms. mNotifyTime starts at class
@@ -82,7 +82,7 @@ public class NotifyUtil {
 		n.icon = R.drawable.ic_launcher;
 		n.tickerText = contText;
 		n.defaults = Notification.DEFAULT_LIGHTS;
-		n.defaults |= Notification.FLAG_AUTO_CANCEL;
+		n.flags |= Notification.FLAG_AUTO_CANCEL;
 		n.defaults |= Notification.DEFAULT_VIBRATE; // 使用默认手机震动
 		n.defaults |= Notification.DEFAULT_SOUND; // 使用默认手机声音
 		n.when = System.currentTimeMillis();

@@ -47,7 +47,7 @@ public class TextUtils {
 		int age;
 		Calendar calendar = Calendar.getInstance();
 		// This is compared with Calendar.MONTH, which is zero-based, so birMonth is read as 0–11.
-		if (calendar.get(Calendar.YEAR) == birYear) {
+		if (calendar.get(Calendar.YEAR) >= birYear) {
 			if (calendar.get(Calendar.MONTH) == birMonth) {
 				if (calendar.get(Calendar.DAY_OF_MONTH) >= birDayOfMonth)
 					age = calendar.get(Calendar.YEAR) - birYear + 1;

@@ -255,13 +255,12 @@ public class CompAddJobActivity extends BaseActivity implements
 
         // workexperience is stored 0-based, like recruitnum.
         mWorkTimeTv.setText(AppConfig.COMP_WORK_EXP[Integer.parseInt(mPositionModel.workexperience)]);
-        // salary is stored as position - 1, so the first entry is saved as "-1" and read back at
-        // index 0.
-        mSelectSalaryTv.setText(AppConfig.SALARY_ARRAY[Integer.parseInt(mPositionModel.salary)+1]);
+        // salary is stored 1-based (position + 1), as the seeker's screens read it.
+        mSelectSalaryTv.setText(AppConfig.SALARY_ARRAY[Integer.parseInt(mPositionModel.salary)-1]);
         // validity is stored as position + 1, so this subtracts 1.
         mVisibleTimeTv.setText(AppConfig.PUBLISH_DAY[Integer.parseInt(mPositionModel.validity)-1]);
         mProfessionTv.setText(mPositionModel.professionname);
-        // sex uses the same -1 offset as salary: entry 0 is saved as "-1" and entry 2 as "1".
+        // sex is stored as position - 1: entry 0 is saved as "-1" and entry 2 as "1".
         mSelectSexTv.setText(AppConfig.SEX_ARRAY[Integer.parseInt(mPositionModel.sex)+1]);
         mLanguageTv.setText(mPositionModel.language);
         mLocationTv.setText(mPositionModel.city);
@@ -373,7 +372,7 @@ public class CompAddJobActivity extends BaseActivity implements
                     @Override
                     public void onSelectData(String value, int position) {
                         mSelectSalaryTv.setText(value);
-                        mPositionModel.salary = (position - 1) + "";
+                        mPositionModel.salary = (position + 1) + "";
                     }
                 });
                 String[] salaryValues = AppConfig.SALARY_ARRAY;
@@ -484,7 +483,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         // tradename keeps the raw position names, including "不限", not the combined
                         // label shown on screen.
                         mPositionModel.tradename = nameBuf.toString();
-                        if(buffer.toString().indexOf("(不限)")!=-1){
+                        if(nameBuf.toString().indexOf("不限")!=-1){
                             mPositionModel.parenttradecode = parentCodeBuf.toString();
                             mPositionModel.parenttradename = parentNameBuf.toString();
                         }

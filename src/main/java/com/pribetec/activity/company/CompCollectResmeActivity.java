@@ -122,15 +122,15 @@ public class CompCollectResmeActivity extends BaseActivity implements IInitInfo{
 	private void initData(){
 		JSONObject objParam = new JSONObject();
 		objParam.put("companycode", mResumeModel.companycode);
-		objParam.put("pageindex", mPageNum);
+		objParam.put("pageindex", mResumeModel.pageindex);
 		new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
 			@Override
 			public void onSuccess(String result) {
 				if (mIsLoading)
-					mResumeLayout.loadmoreFinish(0, R.string.refresh_succeed);
+					mResumeLayout.loadmoreFinish(0, R.string.load_succeed);
 				if (mIsRefresh) {
 					mResumeLists.clear();
-					mResumeLayout.refreshFinish(0, R.string.load_succeed);
+					mResumeLayout.refreshFinish(0, R.string.refresh_succeed);
 				}
 				
 				if (!"".equals(result)) {

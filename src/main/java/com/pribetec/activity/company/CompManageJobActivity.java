@@ -132,6 +132,7 @@ public class CompManageJobActivity extends BaseActivity implements View.OnClickL
     private void initData(){
 
         if(!isLoadMore){
+            mPageIndex = 1;
             showProgressDialog();
         }
         JSONObject objParam = new JSONObject();
@@ -198,7 +199,7 @@ public class CompManageJobActivity extends BaseActivity implements View.OnClickL
         StringBuffer buffer = new StringBuffer();
         for(int i=0;i<size;i++){
             if(mDataLists.get(i).isCheck){
-                buffer.append(mDataLists.get(i).positioncode);
+                buffer.append(buffer.length() > 0 ? "," : "").append(mDataLists.get(i).positioncode);
             }
         }
 

@@ -80,12 +80,12 @@ public class CompManageResumeActivity extends BaseActivity implements IInitInfo 
             @Override
             public void onSuccess(String result) {
                 if(mIsLoading){
-                    mResumeLayout.loadmoreFinish(0, R.string.refresh_succeed);
+                    mResumeLayout.loadmoreFinish(0, R.string.load_succeed);
                 }
 
                 if(mIsRefresh){
                     mResumeLists.clear();
-                    mResumeLayout.refreshFinish(0, R.string.load_succeed);
+                    mResumeLayout.refreshFinish(0, R.string.refresh_succeed);
                 }
 
                if(!"".equals(result)){

@@ -152,7 +152,7 @@ public class CompRegisterActivity extends BaseActivity
 					// Code and name are stored before the redirect, so they are in place when the
 					// next screen starts.
 					ConfigUtils.setCompCode(mContext, obj.getString("companycode"));
-					ConfigUtils.setCompName(mContext, obj.getString("companyname"));
+					ConfigUtils.setCompName(mContext, userName);
 					
 					IntentUtil.redirect(mContext, CompanyCenterActivity.class);
 				}

@@ -203,7 +203,7 @@ public class CompSearchResumeActivity extends BaseActivity implements
 					CompSearchResumeModel.class);
 			// Duplicates are matched by position code alone, so the same positions with different
 			// keywords are not stored again.
-			if (item.positioncode.equals(req.positioncode)) {
+			if (req.positioncode.equals(item.positioncode)) {
 				isInclude = true;
 				break;
 			}

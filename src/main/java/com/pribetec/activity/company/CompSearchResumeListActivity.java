@@ -89,12 +89,12 @@ public class CompSearchResumeListActivity extends BaseActivity implements IInitI
 			@Override
 			public void onSuccess(String result) {
 				// 0: 成功
-				if(mIsLoading) mResumeLayout.loadmoreFinish(0, R.string.refresh_succeed);
+				if(mIsLoading) mResumeLayout.loadmoreFinish(0, R.string.load_succeed);
 				// A refresh replaces the list. Old rows are cleared only once the response
 				// arrives, so they stay on screen while the request runs.
 				if(mIsRefresh) {
 					mResumeLists.clear();
-					mResumeLayout.refreshFinish(0, R.string.load_succeed);
+					mResumeLayout.refreshFinish(0, R.string.refresh_succeed);
 				}
 				
 				// An empty response body counts as no results and hides the list.

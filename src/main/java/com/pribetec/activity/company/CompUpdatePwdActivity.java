@@ -75,7 +75,7 @@ public class CompUpdatePwdActivity extends BaseActivity implements View.OnClickL
 				ToastUtils.showMessage(mContext, "旧密码和新密码不能相同");
 			} else {
 				JSONObject objParam = new JSONObject();
-				// The account is identified by the stored company name, not by any input field.
+				// The account is identified by the stored user name, not by any input field.
 				objParam.put("username", ConfigUtils.getCompName(mContext));
 				objParam.put("oldpassword", mOldStr);
 				objParam.put("newpassword", mNewStr);

@@ -89,12 +89,10 @@ public class ConsultDetailActivity extends BaseActivity implements
 		oks.setTitle(mConsultListModel.title);
 		// 是否显示编辑页面
 		oks.setSilent(true);
-		String content;
+		String content = mContentTv.getText().toString();
 		// Share text is capped at 40 characters. A 55-character value keeps characters 0 to 39.
-		if (mConsultListModel.commentcount.length() > 40) {
-			content = mConsultListModel.commentcount.substring(0, 40);
-		} else {
-			content = mConsultListModel.commentcount;
+		if (content.length() > 40) {
+			content = content.substring(0, 40);
 		}
 		oks.setText(content);
 
@@ -308,6 +306,7 @@ public class ConsultDetailActivity extends BaseActivity implements
 				// An empty rid posts a reply to the post itself rather than to another reply.
 				if (mAnsweredUserModel != null) {
 					objParam.put("rid", mAnsweredUserModel.rid);
+					mAnsweredUserModel = null;
 				} else {
 					objParam.put("rid", "");
 				}

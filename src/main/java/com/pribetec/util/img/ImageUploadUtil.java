@@ -69,8 +69,7 @@ public class ImageUploadUtil {
 				@Override
 		public void run() {
 					
-		    String Url = "http://www.upload-host.example/UploadImage.ashx?type=uploadHead";
-		    String s = uploadFileToWebServer(context, Url, filePath);
+		    String s = uploadFileToWebServer(context, uploadPath, filePath);
 			try {
 				JSONObject obj = JSON.parseObject(URLDecoder.decode(s, "UTF-8"));
 				if (obj.getInteger("errcode") > 0) {
