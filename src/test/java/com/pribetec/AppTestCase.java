@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -126,5 +127,31 @@ public abstract class AppTestCase {
 		for (android.view.View root : new java.util.ArrayList<>(windows.getWindowViews())) {
 			windows.removeView(root, true);
 		}
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String value) {
+		((TextView) activity.findViewById(id)).setText(value);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** Delivers the finished activity's result to the one that started it. */
+	protected static void handBack(Activity child, Activity parent) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(new Intent(parent, child.getClass()), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+	}
+
+	protected static JSONObject json(Object... pairs) {
+		JSONObject json = new JSONObject();
+		for (int i = 0; i < pairs.length; i += 2)
+			json.put((String) pairs[i], pairs[i + 1]);
+		return json;
 	}
 }

@@ -563,13 +563,6 @@ public class CompanyTest extends AppTestCase {
 		return reply.getString("answer");
 	}
 
-	private static JSONObject json(Object... pairs) {
-		JSONObject json = new JSONObject();
-		for (int i = 0; i < pairs.length; i += 2)
-			json.put((String) pairs[i], pairs[i + 1]);
-		return json;
-	}
-
 	private static int login(String user, String password) throws Exception {
 		return call("getCompanyLogin", json("username", user, "password", Codec.md5(password))).getInteger("errcode");
 	}
@@ -579,30 +572,11 @@ public class CompanyTest extends AppTestCase {
 		return openNext(from, type);
 	}
 
-	/** Delivers the finished activity's result to the one that started it. */
-	private static void handBack(Activity child, Activity parent) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(new Intent(parent, child.getClass()), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-	}
-
 	private static View rowView(ListView list, int row) {
 		return list.getAdapter().getView(row, null, list);
 	}
 
 	private static String rowText(ListView list, int row, int id) {
 		return ((TextView) rowView(list, row).findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((TextView) activity.findViewById(id)).setText(value);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
 	}
 }

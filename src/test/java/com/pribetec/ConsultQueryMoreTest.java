@@ -377,10 +377,6 @@ public class ConsultQueryMoreTest extends AppTestCase {
 		return ((ConsultListModel) list.getAdapter().getItem(position)).title;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}

@@ -307,23 +307,4 @@ public class HomeAccountTest extends AppTestCase {
 		}
 		throw new AssertionError(name + " not listed");
 	}
-
-	/** Delivers the finished activity's result to the one that started it. */
-	private static void handBack(Activity child, Activity parent) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(new Intent(parent, child.getClass()), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((TextView) activity.findViewById(id)).setText(value);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
 }

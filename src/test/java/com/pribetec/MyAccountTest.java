@@ -430,13 +430,6 @@ public class MyAccountTest extends AppTestCase {
 		return backend.store().find("positions", "positionname", name).getString("positioncode");
 	}
 
-	private static JSONObject json(Object... pairs) {
-		JSONObject json = new JSONObject();
-		for (int i = 0; i < pairs.length; i += 2)
-			json.put((String) pairs[i], pairs[i + 1]);
-		return json;
-	}
-
 	private static MyPribetecActivity openMy() {
 		MainActivity home = open(MainActivity.class);
 		click(home, R.id.main_my_pribetec_tv);
@@ -528,19 +521,7 @@ public class MyAccountTest extends AppTestCase {
 		return footer.findViewById(R.id.load_layout).getVisibility() == View.VISIBLE;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((TextView) activity.findViewById(id)).setText(value);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
 	}
 }

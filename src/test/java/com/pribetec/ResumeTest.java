@@ -564,16 +564,4 @@ public class ResumeTest extends AppTestCase {
 		assertEquals(1, entries.getChildCount());
 		return ((TextView) entries.getChildAt(0)).getText().toString();
 	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((TextView) activity.findViewById(id)).setText(value);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
 }

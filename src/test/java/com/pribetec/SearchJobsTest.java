@@ -522,27 +522,9 @@ public class SearchJobsTest extends AppTestCase {
 		pick(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list), R.id.dialog_list_value_tv, text);
 	}
 
-	private static void handBack(Activity child, Activity parent) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(new Intent(parent, child.getClass()), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-	}
-
 	private static void toast(Activity activity, int id, String text) {
 		ShadowToast.reset();
 		click(activity, id);
 		waitForToast(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((TextView) activity.findViewById(id)).setText(value);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
 	}
 }
