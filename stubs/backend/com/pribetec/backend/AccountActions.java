@@ -106,17 +106,10 @@ public class AccountActions {
 
     private static JSONObject findAccount(Store store, String name) throws ApiError {
         JSONObject account = findUser(store, name);
-        if (account == null)
-            account = store.find("companies", "username", name);
-        if (account == null)
-            throw new ApiError(5, "该用户不存在");
-        return account;
+        return account != null ? account : store.need("companies", "username", name, 5, "该用户不存在");
     }
 
     private static JSONObject userById(Store store, JSONObject req) throws ApiError {
-        JSONObject user = store.find("users", "uid", Action.need(req, "uid"));
-        if (user == null)
-            throw new ApiError(5, "该用户不存在");
-        return user;
+        return store.need("users", "uid", Action.need(req, "uid"), 5, "该用户不存在");
     }
 }

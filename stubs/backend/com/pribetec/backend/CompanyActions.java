@@ -76,8 +76,7 @@ public class CompanyActions {
         map.put("getPosition", (req, store) -> position(store, req));
         map.put("getVrifiyCode", (req, store) -> {
             String name = Action.need(req, "username");
-            if (store.find("companies", "username", name) == null)
-                throw new ApiError(5, "该用户不存在");
+            store.need("companies", "username", name, 5, "该用户不存在");
             JSONObject sms = new JSONObject();
             sms.put("mobile", name);
             sms.put("sms", Action.need(req, "vrifiycode"));
@@ -89,16 +88,16 @@ public class CompanyActions {
         map.put("getCompanyData", (req, store) -> {
             String code = company(store, req).getString("companycode");
             JSONObject data = new JSONObject();
-            data.put("positioncount", mine(store, "positions", code).stream().filter(p -> p.getIntValue("status") == 1).count());
-            data.put("resumecount", mine(store, "applications", code).size());
-            data.put("messagecount", mine(store, "companyletters", code).size());
+            data.put("positioncount", store.rowsOf("positions", "companycode", code).stream().filter(p -> p.getIntValue("status") == 1).count());
+            data.put("resumecount", store.rowsOf("applications", "companycode", code).size());
+            data.put("messagecount", store.rowsOf("companyletters", "companycode", code).size());
             return data;
         });
         map.put("getAllPosition", (req, store) -> {
-            List<JSONObject> jobs = mine(store, "positions", company(store, req).getString("companycode"));
+            List<JSONObject> jobs = store.rowsOf("positions", "companycode", company(store, req).getString("companycode"));
             jobs.sort(Comparator.comparingLong((JSONObject p) -> p.getLongValue("edittime")).reversed());
             List<JSONObject> answer = new ArrayList<>();
-            for (JSONObject job : page(jobs, req, 20)) {
+            for (JSONObject job : Action.page(jobs, req, 20)) {
                 JSONObject row = answer(job, "positioncode", "positionname", "status", "edittime");
                 row.put("statusname", job.getIntValue("status") == 1 ? "进行中" : "已暂停");
                 answer.add(row);
@@ -132,7 +131,7 @@ public class CompanyActions {
         map.put("saveCollectResume", (req, store) -> {
             String code = company(store, req).getString("companycode");
             String resumecode = Action.need(req, "resumecode");
-            for (JSONObject row : mine(store, "resumecollects", code))
+            for (JSONObject row : store.rowsOf("resumecollects", "companycode", code))
                 if (resumecode.equals(row.getString("resumecode")))
                     return "";
             JSONObject row = new JSONObject();
@@ -153,9 +152,9 @@ public class CompanyActions {
         map.put("getResumeList", CompanyActions::searchResumes);
         map.put("getCollectResumeList", CompanyActions::collectedResumes);
         map.put("getMessageListByCompanyCode", (req, store) -> {
-            List<JSONObject> letters = mine(store, "companyletters", company(store, req).getString("companycode"));
+            List<JSONObject> letters = store.rowsOf("companyletters", "companycode", company(store, req).getString("companycode"));
             List<JSONObject> answer = new ArrayList<>();
-            for (JSONObject letter : page(letters, req, 20)) {
+            for (JSONObject letter : Action.page(letters, req, 20)) {
                 JSONObject row = answer(letter, "mid", "uid", "message", "sendtime", "realname");
                 JSONObject resume = store.find("resumes", "uid", letter.get("uid"));
                 if (resume != null && (row.getString("realname") == null || row.getString("realname").isEmpty()))
@@ -168,7 +167,7 @@ public class CompanyActions {
 
     /** Applications to the company's jobs, newest first, matching CompScreenResumeActivity's filters. */
     private static Object receivedResumes(JSONObject req, Store store) throws ApiError {
-        List<JSONObject> applications = mine(store, "applications", company(store, req).getString("companycode"));
+        List<JSONObject> applications = store.rowsOf("applications", "companycode", company(store, req).getString("companycode"));
         int validity = number(req, "validity");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject application : applications) {
@@ -187,7 +186,7 @@ public class CompanyActions {
             row.put("statusname", application.getIntValue("status") == REFUSED ? "已拒绝" : "待处理");
             rows.add(row);
         }
-        return page(rows, req, 10);
+        return Action.page(rows, req, 10);
     }
 
     /** Open resumes (本站公开 or 完全公开) matching CompSearchResumeActivity's filters, last created first. */
@@ -214,13 +213,13 @@ public class CompanyActions {
             row.put("edittime", resume.get("edittime"));
             rows.add(0, row);
         }
-        return page(rows, req, 10);
+        return Action.page(rows, req, 10);
     }
 
     /** The collected resumes of the company, newest first. */
     private static Object collectedResumes(JSONObject req, Store store) throws ApiError {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject collect : mine(store, "resumecollects", company(store, req).getString("companycode"))) {
+        for (JSONObject collect : store.rowsOf("resumecollects", "companycode", company(store, req).getString("companycode"))) {
             JSONObject resume = store.find("resumes", "resumecode", collect.getString("resumecode"));
             if (resume == null)
                 continue;
@@ -229,7 +228,7 @@ public class CompanyActions {
             row.put("addtime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(collect.getLongValue("addtime"))));
             rows.add(row);
         }
-        return page(rows, req, 10);
+        return Action.page(rows, req, 10);
     }
 
     /** A resume as the company's lists show it: its intended positions, highest education and experience as words. */
@@ -341,33 +340,12 @@ public class CompanyActions {
         return "";
     }
 
-    /** The table's rows of the company, newest first. */
-    private static List<JSONObject> mine(Store store, String table, String companycode) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject row : store.rows(table))
-            if (companycode.equals(row.getString("companycode")))
-                rows.add(0, row);
-        return rows;
-    }
-
-    /** The page the request asks for ("pageindex" or "pageIndex", from 1). */
-    static <T> List<T> page(List<T> rows, JSONObject req, int size) {
-        int index = Math.max(1, req.containsKey("pageindex") ? req.getIntValue("pageindex") : req.getIntValue("pageIndex"));
-        return new ArrayList<>(rows.subList(Math.min(rows.size(), (index - 1) * size), Math.min(rows.size(), index * size)));
-    }
-
     static JSONObject company(Store store, JSONObject req) throws ApiError {
-        JSONObject company = store.find("companies", "companycode", Action.need(req, "companycode"));
-        if (company == null)
-            throw new ApiError(5, "该企业不存在");
-        return company;
+        return store.need("companies", "companycode", Action.need(req, "companycode"), 5, "该企业不存在");
     }
 
     static JSONObject position(Store store, JSONObject req) throws ApiError {
-        JSONObject position = store.find("positions", "positioncode", Action.need(req, "positioncode"));
-        if (position == null)
-            throw new ApiError(5, "该职位不存在");
-        return position;
+        return store.need("positions", "positioncode", Action.need(req, "positioncode"), 5, "该职位不存在");
     }
 
     private static JSONObject answer(JSONObject row, String... keys) {

@@ -25,10 +25,9 @@ public class ConsultActions {
         map.put("getConsultationList", (req, store) -> {
             String code = Action.need(req, "configcode");
             List<JSONObject> posts = new ArrayList<>();
-            for (JSONObject post : store.rows("consultations"))
-                if (code.equals(post.getString("configcode")))
-                    posts.add(0, answer(store, post, true));
-            return page(posts, req.getIntValue("pageIndex"));
+            for (JSONObject post : store.rowsOf("consultations", "configcode", code))
+                posts.add(answer(store, post, true));
+            return Action.page(posts, Math.max(1, req.getIntValue("pageIndex")), PAGE_SIZE);
         });
         map.put("getConsultationInfo", (req, store) -> {
             JSONObject post = post(store, req);
@@ -39,9 +38,7 @@ public class ConsultActions {
             JSONObject post = new JSONObject();
             for (String key : new String[]{"uid", "title", "configcode", "newscontent"})
                 post.put(key, Action.need(req, key));
-            JSONObject type = store.find("consulttypes", "configcode", post.getString("configcode"));
-            if (type == null)
-                throw new ApiError(5, "帖子类型不存在");
+            JSONObject type = store.need("consulttypes", "configcode", post.getString("configcode"), 5, "帖子类型不存在");
             post.put("configname", type.getString("configname"));
             post.put("picurl", req.getString("picurl"));
             post.put("addip", req.getString("addip"));
@@ -87,7 +84,7 @@ public class ConsultActions {
                 row.put("content", Base64.getEncoder().encodeToString(faq.getString("content").getBytes(StandardCharsets.UTF_8)));
                 questions.add(row);
             }
-            return page(questions, req.getIntValue("pageindex"));
+            return Action.page(questions, Math.max(1, req.getIntValue("pageindex")), PAGE_SIZE);
         });
         map.put("saveQuestion", (req, store) -> {
             JSONObject feedback = new JSONObject();
@@ -102,20 +99,13 @@ public class ConsultActions {
     }
 
     private static JSONObject post(Store store, JSONObject req) throws ApiError {
-        JSONObject post = store.find("consultations", "cid", Action.need(req, "cid"));
-        if (post == null)
-            throw new ApiError(5, "该帖子不存在");
-        return post;
+        return store.need("consultations", "cid", Action.need(req, "cid"), 5, "该帖子不存在");
     }
 
     /** The post as the app reads it: its reply count, and its body as text in a list or Base64 in the detail. */
     private static JSONObject answer(Store store, JSONObject post, boolean text) {
         JSONObject answer = (JSONObject) post.clone();
-        int count = 0;
-        for (JSONObject reply : store.rows("replies"))
-            if (post.getString("cid").equals(reply.getString("cid")))
-                count++;
-        answer.put("commentcount", String.valueOf(count));
+        answer.put("commentcount", String.valueOf(store.rowsOf("replies", "cid", post.getString("cid")).size()));
         if (text)
             answer.put("newscontent", new String(Base64.getMimeDecoder().decode(post.getString("newscontent")), StandardCharsets.UTF_8));
         return answer;
@@ -133,11 +123,6 @@ public class ConsultActions {
             if (name != null && !name.isEmpty())
                 return name;
         return "";
-    }
-
-    private static List<JSONObject> page(List<JSONObject> rows, int page) {
-        int from = Math.min(rows.size(), (Math.max(page, 1) - 1) * PAGE_SIZE);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
     }
 
     private static String now() {

@@ -26,21 +26,19 @@ public class MyActions {
     public static void register(Map<String, Action> map) {
         map.put("getUserInfo", (req, store) -> {
             String uid = Action.need(req, "uid");
-            JSONObject user = store.find("users", "uid", uid);
-            if (user == null)
-                throw new ApiError(5, "该用户不存在");
+            JSONObject user = store.need("users", "uid", uid, 5, "该用户不存在");
             JSONObject resume = store.find("resumes", "uid", uid);
             JSONObject info = new JSONObject();
             info.put("mobile", user.get("mobile"));
             info.put("email", user.get("email"));
-            info.put("collectionnum", mine(store, "favourites", uid).size());
-            info.put("applynum", mine(store, "applications", uid).size());
+            info.put("collectionnum", store.rowsOf("favourites", "uid", uid).size());
+            info.put("applynum", store.rowsOf("applications", "uid", uid).size());
             info.put("brownnum", resume == null ? 0 : resume.getIntValue("views"));
             return info;
         });
         map.put("getCollectPositionList", (req, store) -> {
             List<JSONObject> list = new ArrayList<>();
-            for (JSONObject favourite : mine(store, "favourites", Action.need(req, "uid"))) {
+            for (JSONObject favourite : store.rowsOf("favourites", "uid", Action.need(req, "uid"))) {
                 JSONObject position = store.find("positions", "positioncode", favourite.getString("positioncode"));
                 if (position == null)
                     continue;
@@ -60,7 +58,7 @@ public class MyActions {
         });
         map.put("getApplyPositionList", (req, store) -> {
             List<JSONObject> list = new ArrayList<>();
-            for (JSONObject application : page(mine(store, "applications", Action.need(req, "uid")), req, 20)) {
+            for (JSONObject application : page(store.rowsOf("applications", "uid", Action.need(req, "uid")), req, 20)) {
                 JSONObject position = store.find("positions", "positioncode", application.getString("positioncode"));
                 if (position == null)
                     continue;
@@ -80,16 +78,11 @@ public class MyActions {
         });
         map.put("getMessageList", (req, store) -> {
             List<JSONObject> list = new ArrayList<>();
-            for (JSONObject letter : page(mine(store, "letters", Action.need(req, "uid")), req, 20))
+            for (JSONObject letter : page(store.rowsOf("letters", "uid", Action.need(req, "uid")), req, 20))
                 list.add(letter(letter));
             return list;
         });
-        map.put("getCompleteMessage", (req, store) -> {
-            JSONObject letter = store.find("letters", "id", Action.need(req, "mid"));
-            if (letter == null)
-                throw new ApiError(5, "该信件不存在");
-            return letter(letter);
-        });
+        map.put("getCompleteMessage", (req, store) -> letter(store.need("letters", "id", Action.need(req, "mid"), 5, "该信件不存在")));
         map.put("saveMessage", (req, store) -> {
             String uid = Action.need(req, "uid");
             JSONObject resume = store.find("resumes", "uid", uid);
@@ -179,14 +172,13 @@ public class MyActions {
             return page(groups, req, 20);
         });
         map.put("getWorkInfo", (req, store) -> {
-            JSONObject group = workgroup(store, store.find("workgroups", "workgroupcode", Action.need(req, "workgroupcode")));
+            JSONObject group = workgroup(store, store.need("workgroups", "workgroupcode", Action.need(req, "workgroupcode"), 5, "该打工团不存在"));
             for (String key : new String[]{"duty", "require", "welfare", "introduction"})
                 group.put(key, base64(group.getString(key)));
             return group;
         });
         map.put("join", (req, store) -> {
-            if (store.find("workgroups", "workgroupcode", Action.need(req, "workgroupcode")) == null)
-                throw new ApiError(5, "该打工团不存在");
+            store.need("workgroups", "workgroupcode", Action.need(req, "workgroupcode"), 5, "该打工团不存在");
             JSONObject join = new JSONObject();
             for (String key : new String[]{"workgroupcode", "realname", "mobile"})
                 join.put(key, Action.need(req, key));
@@ -208,20 +200,9 @@ public class MyActions {
         });
     }
 
-    /** The table's rows of the user, newest first. */
-    private static List<JSONObject> mine(Store store, String table, String uid) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject row : store.rows(table))
-            if (uid.equals(row.getString("uid")))
-                rows.add(0, row);
-        return rows;
-    }
-
-    /** The page the request asks for (pageindex or pageIndex, from 1); page 0 or less is empty. */
+    /** The page the request asks for (pageIndex, else pageindex, from 1); page 0 or less is empty. */
     private static List<JSONObject> page(List<JSONObject> rows, JSONObject req, int size) {
-        int index = req.getIntValue(req.containsKey("pageIndex") ? "pageIndex" : "pageindex");
-        int from = Math.max(0, Math.min(rows.size(), (index - 1) * size));
-        return new ArrayList<>(rows.subList(from, Math.max(from, Math.min(rows.size(), index * size))));
+        return Action.page(rows, req.getIntValue(req.containsKey("pageIndex") ? "pageIndex" : "pageindex"), size);
     }
 
     private static String date(long millis) {
@@ -257,17 +238,11 @@ public class MyActions {
     }
 
     private static JSONObject article(Store store, String newsid) throws ApiError {
-        JSONObject article = store.find("news", "newsid", newsid);
-        if (article == null)
-            throw new ApiError(5, "该资讯不存在");
-        return article;
+        return store.need("news", "newsid", newsid, 5, "该资讯不存在");
     }
 
     private static JSONObject recruitment(Store store, JSONObject req) throws ApiError {
-        JSONObject post = store.find("microrecruitments", "id", Action.need(req, "id"));
-        if (post == null)
-            throw new ApiError(5, "该微招聘不存在");
-        return post;
+        return store.need("microrecruitments", "id", Action.need(req, "id"), 5, "该微招聘不存在");
     }
 
     private static JSONObject post(JSONObject post) {
@@ -284,15 +259,9 @@ public class MyActions {
     }
 
     /** A seed work group with its count of sign-ups. */
-    private static JSONObject workgroup(Store store, JSONObject group) throws ApiError {
-        if (group == null)
-            throw new ApiError(5, "该打工团不存在");
+    private static JSONObject workgroup(Store store, JSONObject group) {
         JSONObject answer = (JSONObject) group.clone();
-        int count = 0;
-        for (JSONObject join : store.rows("joins"))
-            if (join.getString("workgroupcode").equals(group.getString("workgroupcode")))
-                count++;
-        answer.put("wcount", count);
+        answer.put("wcount", store.rowsOf("joins", "workgroupcode", group.getString("workgroupcode")).size());
         return answer;
     }
 }

@@ -117,12 +117,7 @@ public class ResumeActions {
     private static void part(Map<String, Action> map, String name, String id, String level, int levels, String... needs) {
         String table = name.toLowerCase();
         map.put("get" + name + "List", (req, store) -> rows(store, table, Action.need(req, "resumecode")));
-        map.put("get" + name, (req, store) -> {
-            JSONObject row = store.find(table, id, Action.need(req, id));
-            if (row == null)
-                throw new ApiError(5, "该信息不存在");
-            return row;
-        });
+        map.put("get" + name, (req, store) -> store.need(table, id, Action.need(req, id), 5, "该信息不存在"));
         map.put("save" + name, (req, store) -> {
             for (String key : needs)
                 Action.need(req, key);
@@ -148,17 +143,11 @@ public class ResumeActions {
 
     /** The logged-in user's resume, or errcode 6: none yet. */
     private static JSONObject mine(Store store, JSONObject req) throws ApiError {
-        JSONObject resume = store.find("resumes", "uid", Action.need(req, "uid"));
-        if (resume == null)
-            throw new ApiError(6, "请创建新简历");
-        return resume;
+        return store.need("resumes", "uid", Action.need(req, "uid"), 6, "请创建新简历");
     }
 
     private static JSONObject byCode(Store store, JSONObject req) throws ApiError {
-        JSONObject resume = store.find("resumes", "resumecode", Action.need(req, "resumecode"));
-        if (resume == null)
-            throw new ApiError(6, "该简历不存在");
-        return resume;
+        return store.need("resumes", "resumecode", Action.need(req, "resumecode"), 6, "该简历不存在");
     }
 
     private static JSONObject touch(JSONObject resume) {

@@ -33,7 +33,7 @@ public class SearchActions {
         map.put("getProfession", (req, store) -> store.rows("professions"));
         map.put("getPositionList", (req, store) -> {
             List<JSONObject> list = new ArrayList<>();
-            for (JSONObject job : CompanyActions.page(matching(store, req), req, 20))
+            for (JSONObject job : Action.page(matching(store, req), req, 20))
                 list.add(detail(store, job));
             return list.isEmpty() ? "" : list;
         });
@@ -49,12 +49,8 @@ public class SearchActions {
             List<JSONObject> list = jobs(store, Action.need(req, "uid"));
             return list.isEmpty() ? "" : list;
         });
-        map.put("getCompanyInfo", (req, store) -> {
-            JSONObject company = store.find("companies", "companycode", Action.need(req, "uid"));
-            if (company == null)
-                throw new ApiError(5, "该企业不存在");
-            return companyInfo(store, company);
-        });
+        map.put("getCompanyInfo", (req, store) ->
+                companyInfo(store, store.need("companies", "companycode", Action.need(req, "uid"), 5, "该企业不存在")));
         map.put("getCompanyList", (req, store) -> {
             String keyword = filter(req, "keyword");
             List<String> trades = codes(req, "tradecode");
@@ -63,7 +59,7 @@ public class SearchActions {
                 if ((keyword == null || company.getString("companyname").contains(keyword))
                         && same(req, "citycode", company) && (trades == null || !Collections.disjoint(trades, trades(company))))
                     list.add(companyInfo(store, company));
-            list = CompanyActions.page(list, req, 20);
+            list = Action.page(list, req, 20);
             return list.isEmpty() ? "" : list;
         });
         map.put("getEvaluationInfo", (req, store) -> {
@@ -152,7 +148,7 @@ public class SearchActions {
                         return row;
                     }).merge("pcount", 1, (a, b) -> (Integer) a + 1);
             }
-            List<JSONObject> list = CompanyActions.page(new ArrayList<>(points.values()), req, 20);
+            List<JSONObject> list = Action.page(new ArrayList<>(points.values()), req, 20);
             return list.isEmpty() ? "" : list;
         });
         map.put("/Position.aspx", (req, store) -> {

@@ -64,6 +64,23 @@ public class Store {
         return null;
     }
 
+    /** The first row whose field key has the value's text, or the error. */
+    public synchronized JSONObject need(String table, String key, Object value, int errcode, String msg) throws ApiError {
+        JSONObject row = find(table, key, value);
+        if (row == null)
+            throw new ApiError(errcode, msg);
+        return row;
+    }
+
+    /** The rows whose field key has the value's text, newest first. */
+    public synchronized List<JSONObject> rowsOf(String table, String key, Object value) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject row : rows(table))
+            if (String.valueOf(value).equals(row.getString(key)))
+                rows.add(0, row);
+        return rows;
+    }
+
     /** The code sendSMS last sent to the phone, or null. */
     public synchronized String lastSmsCode(String mobile) {
         String code = null;
