@@ -31,4 +31,10 @@ public interface Action {
         int from = Math.max(0, Math.min(rows.size(), (index - 1) * size));
         return new ArrayList<>(rows.subList(from, Math.max(from, Math.min(rows.size(), index * size))));
     }
+
+    /** The request's filter value, or null for none: missing, empty, or the text "null" of a 不限 pick. */
+    static String filter(JSONObject req, String key) {
+        String value = req.getString(key);
+        return value == null || value.isEmpty() || "null".equals(value) ? null : value;
+    }
 }

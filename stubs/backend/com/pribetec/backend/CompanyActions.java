@@ -254,13 +254,13 @@ public class CompanyActions {
     private static boolean matches(Store store, JSONObject resume, JSONObject req, String applied) {
         JSONObject intention = intention(store, resume);
         JSONObject education = education(store, resume);
-        String keywords = filter(req, "keywords");
+        String keywords = Action.filter(req, "keywords");
         String text = resume.getString("realname") + resume.getString("resumetitle") + applied
                 + intention.getJSONArray("positiondata").toJSONString()
                 + store.rows("educationexperience").stream().filter(e -> resume.get("resumecode").equals(e.get("resumecode")))
                         .map(e -> e.getString("profession")).collect(Collectors.joining());
-        String city = filter(req, "citycode");
-        String sex = filter(req, "sex");
+        String city = Action.filter(req, "citycode");
+        String sex = Action.filter(req, "sex");
         return (keywords == null || text.contains(keywords))
                 && (city == null || city.equals(resume.getString("citycode")) || city.equals(intention.getString("citycode")))
                 && (sex == null || "-1".equals(sex) || sex.equals(resume.getString("sex")))
@@ -288,13 +288,8 @@ public class CompanyActions {
     }
 
     /** The request's filter, or null for none: absent, empty or 不限 ("null"). */
-    private static String filter(JSONObject req, String key) {
-        String value = req.getString(key);
-        return value == null || value.isEmpty() || "null".equals(value) ? null : value;
-    }
-
     private static int number(JSONObject req, String key) {
-        String value = filter(req, key);
+        String value = Action.filter(req, key);
         return value == null ? 0 : Integer.parseInt(value);
     }
 

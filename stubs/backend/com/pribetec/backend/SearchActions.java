@@ -52,7 +52,7 @@ public class SearchActions {
         map.put("getCompanyInfo", (req, store) ->
                 companyInfo(store, store.need("companies", "companycode", Action.need(req, "uid"), 5, "该企业不存在")));
         map.put("getCompanyList", (req, store) -> {
-            String keyword = filter(req, "keyword");
+            String keyword = Action.filter(req, "keyword");
             List<String> trades = codes(req, "tradecode");
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject company : store.rows("companies"))
@@ -211,7 +211,7 @@ public class SearchActions {
 
     /** The shown jobs (status 1) that pass the request's filters, newest first. */
     private static List<JSONObject> matching(Store store, JSONObject req) {
-        String keywords = filter(req, "keywords");
+        String keywords = Action.filter(req, "keywords");
         List<String> trades = codes(req, "tradecode");
         int validity = req.getIntValue("validity");
         List<JSONObject> list = new ArrayList<>();
@@ -236,8 +236,8 @@ public class SearchActions {
      * for a 不限 pick ("null") the "parentcode" at the same place is the category of one of them, or "null" too: any job.
      */
     private static boolean isPosition(Store store, JSONObject req, JSONObject job) {
-        String[] codes = String.valueOf(filter(req, "positioncode")).split(",");
-        String[] parents = String.valueOf(filter(req, "parentcode")).split(",");
+        String[] codes = String.valueOf(Action.filter(req, "positioncode")).split(",");
+        String[] parents = String.valueOf(Action.filter(req, "parentcode")).split(",");
         List<String> jobCodes = Arrays.asList(String.valueOf(job.getString("tradecode")).split(","));
         List<String> jobParents = new ArrayList<>(Arrays.asList(String.valueOf(job.getString("parenttradecode")).split(",")));
         for (JSONObject category : store.rows("positioncategories"))
@@ -253,15 +253,10 @@ public class SearchActions {
     }
 
     /** The request's text, or null when it is empty or a 不限 pick ("null"): no filter. */
-    private static String filter(JSONObject req, String key) {
-        String value = req.getString(key);
-        return value == null || value.isEmpty() || "null".equals(value) ? null : value;
-    }
-
     /** The codes of a comma-joined filter, or null when none is set. */
     private static List<String> codes(JSONObject req, String key) {
         List<String> codes = new ArrayList<>();
-        if (filter(req, key) != null)
+        if (Action.filter(req, key) != null)
             for (String code : req.getString(key).split(","))
                 if (!code.isEmpty() && !"null".equals(code))
                     codes.add(code);
@@ -269,7 +264,7 @@ public class SearchActions {
     }
 
     private static boolean same(JSONObject req, String key, JSONObject row) {
-        return filter(req, key) == null || filter(req, key).equals(row.getString(key));
+        return Action.filter(req, key) == null || Action.filter(req, key).equals(row.getString(key));
     }
 
     private static List<String> trades(JSONObject company) {
