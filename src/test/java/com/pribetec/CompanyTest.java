@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -442,6 +443,24 @@ public class CompanyTest extends AppTestCase {
 		backend.store().rows("applications").forEach(a -> a.put("time", a.getLongValue("time") - 2 * 86400000L));
 		assertEquals("[]", names("getAllResume", "companycode", code, "pageindex", 1, "validity", "1"));
 		assertEquals("[高中女, 硕士男]", names("getAllResume", "companycode", code, "pageindex", 1, "validity", "3"));
+	}
+
+	@Test
+	public void receivedResumeShowsTheEducationEachSeekerEntered() throws Exception {
+		String position = job(company("13900000016"), "十六号职位");
+		answer("applyPosition", "uid", seeker("13700000161", "本科生", 1, 3, 5, 0), "positioncodes", position);
+		answer("applyPosition", "uid", seeker("13700000162", "大专生", 0, 3, 4, 0), "positioncodes", position);
+		CompManageResumeActivity manage = open(CompManageResumeActivity.class);
+		ListView list = manage.findViewById(R.id.manage_resume_list);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		for (int row = 0; row < 2; row++) {
+			String name = rowText(list, row, R.id.resume_name_tv);
+			list.performItemClick(null, row, row);
+			CompResumeDetailActivity detail = openNext(manage, CompResumeDetailActivity.class);
+			ViewGroup education = detail.findViewById(R.id.resume_detail_education_layout);
+			waitUntil(() -> education.getChildCount() == 1);
+			assertTrue(((TextView) education.getChildAt(0)).getText().toString().contains("学历：" + name.substring(0, 2)));
+		}
 	}
 
 	@Test

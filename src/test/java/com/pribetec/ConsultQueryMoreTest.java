@@ -196,6 +196,17 @@ public class ConsultQueryMoreTest extends AppTestCase {
 	}
 
 	@Test
+	public void cardWithoutRecordShowsTheRefusalAndNoRow() throws Exception {
+		InputQueryInfoActivity input = open(InputQueryInfoActivity.class,
+				new Intent(app, InputQueryInfoActivity.class).putExtra("type", 2));
+		bind(input, "44030519900101123X");
+		QueryResultListActivity social = openNext(input, QueryResultListActivity.class);
+		waitForToast("没有查到记录");
+		assertEquals(0, ((ListView) social.findViewById(R.id.query_result_list)).getCount());
+		assertEquals("张三", text(social, R.id.query_result_name_tv));
+	}
+
+	@Test
 	public void badIdNumberIsRefused() throws Exception {
 		InputQueryInfoActivity input = open(InputQueryInfoActivity.class,
 				new Intent(app, InputQueryInfoActivity.class).putExtra("type", 1));

@@ -326,6 +326,18 @@ public class MyAccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void newsSearchWithoutMatchSaysNoData() {
+		MainActivity home = open(MainActivity.class);
+		click(home, R.id.main_job_info_tv);
+		JobGroupListActivity groups = openNext(home, JobGroupListActivity.class);
+		type(groups, R.id.job_info_key_et, "没有这条资讯");
+		click(groups, R.id.job_info_submit_tv);
+		JobCategoryListActivity found = openNext(groups, JobCategoryListActivity.class);
+		waitForToast("无数据");
+		assertEquals(0, count(found.findViewById(R.id.job_news_list)));
+	}
+
+	@Test
 	public void microRecruitmentPagesByTenAndReloadsFromFirstPage() throws Exception {
 		for (int i = 0; i < 11; i++)
 			call("saveMicroRecruitment", json("id", 0, "title", "岗位" + i, "number", "1", "contacterphone", "13900000002"));

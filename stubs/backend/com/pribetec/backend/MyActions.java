@@ -106,7 +106,10 @@ public class MyActions {
             }
             return groups;
         });
-        map.put("getNewsList", (req, store) -> page(news(store, req.getString("keyword"), req.getString("category")), req, 20));
+        map.put("getNewsList", (req, store) -> {
+            List<JSONObject> news = page(news(store, req.getString("keyword"), req.getString("category")), req, 20);
+            return news.isEmpty() ? null : news;
+        });
         map.put("getNewsInfo", (req, store) -> {
             JSONObject article = (JSONObject) article(store, req.getString("newsid")).clone();
             article.put("content", base64(article.getString("content")));

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 
-/** Seed tables of records by "identitycard": salaries (a list), and one record each of the others. */
+/** Seed tables of records by "identitycard": salaries (a list), and one record each of the others, or a refusal. */
 public class QueryActions {
 
     public static void register(Map<String, Action> map) {
@@ -28,6 +28,6 @@ public class QueryActions {
         for (JSONObject row : store.rows(table))
             if (card.equalsIgnoreCase(row.getString("identitycard")))
                 return row;
-        return new JSONObject();
+        throw new ApiError(5, "没有查到记录");
     }
 }

@@ -178,7 +178,10 @@ public class ResumeActions {
         return complete ? "完整" : "不完整";
     }
 
-    /** The whole resume as PreviewResumeModel reads it; a company's look counts as a view. */
+    /**
+     * The whole resume as PreviewResumeModel reads it; a company's look counts as a view, and a company reads
+     * each education level as its code in AppConfig.getEducationMap().
+     */
     private static JSONObject complete(Store store, JSONObject resume, boolean company) {
         if (company)
             resume.put("views", resume.getIntValue("views") + 1);
@@ -200,6 +203,12 @@ public class ResumeActions {
         all.put("worklists", rows(store, LISTS[0], code));
         for (int i = 1; i < LISTS.length; i++)
             all.put(LISTS[i], rows(store, LISTS[i], code));
+        if (company)
+            all.put(LISTS[1], rows(store, LISTS[1], code).stream().map(row -> {
+                JSONObject education = (JSONObject) row.clone();
+                education.put("educationallevel", CompanyActions.EDUCATION_CODE[row.getIntValue("educationallevel")]);
+                return education;
+            }).collect(Collectors.toList()));
         return all;
     }
 }
