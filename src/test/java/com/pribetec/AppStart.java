@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pribetec.activity.BindPushService;
 import com.pribetec.activity.LaunchActivity;
 import com.pribetec.activity.MainActivity;
 import com.pribetec.backend.BackendServer;
@@ -25,7 +26,8 @@ import java.time.Duration;
 
 /**
  * The start command: the backend replacement on -Dstart.port (or a free port), the app from
- * LaunchActivity to the home screen, its texts printed and its screenshot in target/home.png.
+ * LaunchActivity to the home screen, its texts printed and its screenshot in target/home.png, then the
+ * push binding service that the app started, run as a device runs it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -49,12 +51,15 @@ public class AppStart extends AppTestCase {
 		MainActivity home = openNext(launch, MainActivity.class);
 		TextView city = home.findViewById(R.id.view_left_location_tv);
 		TextView advert = home.findViewById(R.id.main_tip_tv);
-		waitUntil(() -> !ConfigUtils.getSelectCode(home).isEmpty() && advert.length() > 0);
+		waitForFix(() -> !ConfigUtils.getSelectCode(home).isEmpty() && advert.length() > 0);
 		System.out.println("title bar: " + city.getText() + " | "
 				+ (home.findViewById(R.id.title_name_img).getVisibility() == View.VISIBLE ? "[title image]" : "")
 				+ " | " + ((TextView) home.findViewById(R.id.view_right_login_tv)).getText());
 		System.out.println("located city: " + city.getText() + " (code " + ConfigUtils.getSelectCode(home) + ")");
 		System.out.println("advert: " + advert.getText());
+		Robolectric.buildService(BindPushService.class, shadowOf(home.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		waitUntil(() -> !backend.store().rows("pushbindings").isEmpty());
+		System.out.println("push binding: " + backend.store().rows("pushbindings").get(0));
 
 		View decor = home.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

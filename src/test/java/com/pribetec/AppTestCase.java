@@ -25,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +69,12 @@ public abstract class AppTestCase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Lets the main looper's clock move on by the second that a location fix takes, then waits as waitUntil. */
+	protected static void waitForFix(BooleanSupplier condition) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitUntil(condition);
 	}
 
 	/** Waits until a toast with this text has shown. */

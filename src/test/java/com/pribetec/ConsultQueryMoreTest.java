@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pribetec.activity.AboutUsActivity;
+import com.pribetec.activity.BindPushService;
 import com.pribetec.activity.CommonErrorActivity;
 import com.pribetec.activity.FeedBackActivity;
 import com.pribetec.activity.MainActivity;
@@ -272,6 +274,14 @@ public class ConsultQueryMoreTest extends AppTestCase {
 		more.findViewById(R.id.more_info_exit_login_btn).performClick();
 		assertEquals("", ConfigUserUtils.getUserId(app));
 		assertTrue(more.isFinishing());
+	}
+
+	@Test
+	public void startBindsThePushRegistrationToTheDevice() {
+		Robolectric.buildService(BindPushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		String device = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+		waitUntil(() -> backend.store().find("pushbindings", "mobilecode", device) != null);
+		assertEquals(JPushInterface.getRegistrationID(app), backend.store().find("pushbindings", "mobilecode", device).getString("registerid"));
 	}
 
 	@Test

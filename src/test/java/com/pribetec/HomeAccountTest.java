@@ -47,7 +47,7 @@ public class HomeAccountTest extends AppTestCase {
 		MainActivity home = start().get();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.title_name_img).getVisibility());
 		assertEquals("登录", text(home, R.id.view_right_login_tv));
-		waitUntil(() -> "4403".equals(ConfigUtils.getSelectCode(home)));
+		waitForFix(() -> "4403".equals(ConfigUtils.getSelectCode(home)));
 		assertEquals("深圳", text(home, R.id.view_left_location_tv));
 		for (int i = 0; i < 2; i++) {
 			String title = backend.store().rows("adverts").get(i).getString("title");
@@ -74,7 +74,7 @@ public class HomeAccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void picksHotCityAndCityOfProvince() {
+	public void picksHotCityCityOfProvinceAndLocatedCity() {
 		MainActivity home = start().get();
 		click(home, R.id.view_left_location_tv);
 		SelectLocationActivity location = openNext(home, SelectLocationActivity.class);
@@ -97,6 +97,15 @@ public class HomeAccountTest extends AppTestCase {
 		assertEquals("东莞", text(home, R.id.view_left_location_tv));
 		assertEquals("东莞", ConfigUtils.getSelectCity(home));
 		assertEquals("4419", ConfigUtils.getSelectCode(home));
+
+		click(home, R.id.view_left_location_tv);
+		SelectLocationActivity located = openNext(home, SelectLocationActivity.class);
+		waitUntil(() -> ((AdapterView<?>) located.findViewById(R.id.city_province_list)).getAdapter() != null);
+		waitForFix(() -> "深圳".equals(text(located, R.id.city_current_city_tv)));
+		click(located, R.id.city_current_city_tv);
+		handBack(located, home);
+		assertEquals("深圳", text(home, R.id.view_left_location_tv));
+		assertEquals("4403", ConfigUtils.getSelectCode(home));
 	}
 
 	@Test

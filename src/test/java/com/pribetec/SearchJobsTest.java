@@ -277,7 +277,7 @@ public class SearchJobsTest extends AppTestCase {
 		SearchJobMapActivity near = openNext(form, SearchJobMapActivity.class);
 		MapView nearView = near.findViewById(R.id.job_search_mapview);
 		BaiduMap nearMap = nearView.getMap();
-		waitUntil(() -> nearMap.getMarkers().size() == 1);
+		waitForFix(() -> nearMap.getMarkers().size() == 1);
 		assertAt("福田区", nearMap.getMarkers().get(0).getPosition());
 		nearMap.performMarkerClick(nearMap.getMarkers().get(0));
 		assertEquals("远航电子", ((TextView) nearView.getChildAt(nearView.getChildCount() - 1)).getText().toString());
@@ -463,7 +463,7 @@ public class SearchJobsTest extends AppTestCase {
 
 	private static MainActivity home() {
 		MainActivity home = open(MainActivity.class);
-		waitUntil(() -> "4403".equals(ConfigUtils.getSelectCode(home)));
+		waitForFix(() -> "4403".equals(ConfigUtils.getSelectCode(home)));
 		return home;
 	}
 

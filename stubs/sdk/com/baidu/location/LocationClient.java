@@ -1,6 +1,7 @@
-// Stand-in for the Baidu location SDK's LocationClient. No device is asked: requestLocation reports,
-// on the main thread, a BDLocation made from the system properties location.city, location.province,
-// location.latitude and location.longitude. Without location.city the location has no city.
+// Stand-in for the Baidu location SDK's LocationClient. No device is asked: requestLocation reports once,
+// on the main thread a second after the request as a fix takes a while on a device, a BDLocation made
+// from the system properties location.city, location.province, location.latitude and location.longitude.
+// Without location.city the location has no city.
 package com.baidu.location;
 
 import android.content.Context;
@@ -38,7 +39,7 @@ public class LocationClient {
 	}
 
 	public void requestLocation() {
-		handler.post(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!started)
@@ -51,6 +52,6 @@ public class LocationClient {
 				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners))
 					listener.onReceiveLocation(location);
 			}
-		});
+		}, 1000);
 	}
 }
