@@ -10,7 +10,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -357,20 +363,22 @@ public class MyAccountTest extends AppTestCase {
 	@Test
 	public void workGroupsPageByTwentyAndKeepThePageOnAnIdleTab() {
 		List<JSONObject> groups = backend.store().rows("workgroups");
-		for (int i = groups.size() + 1; i <= 40; i++)
+		for (int i = groups.size() + 1; i <= 24; i++)
 			groups.add(json("workgroupcode", "" + i, "title", "团" + i, "salary", "" + (9000 + i), "edittime", "2025-01-" + (10 + i % 20)));
 		MainActivity home = open(MainActivity.class);
 		click(home, R.id.main_do_work_tv);
 		DoWorkActivity work = openNext(home, DoWorkActivity.class);
 		ListView list = work.findViewById(R.id.do_work_list);
 		waitUntil(() -> count(list) == 20);
-		scrollToEnd(list);
-		waitUntil(() -> count(list) == 40);
+		dragToEnd(work);
+		waitUntil(() -> count(list) == 24);
 		click(work, R.id.do_work_time_tv);
-		scrollToEnd(list);
+		ShadowToast.reset();
+		dragToEnd(work);
 		waitUntil(() -> !loading(list));
-		assertEquals(40, count(list));
-		list.performItemClick(null, 40, 0);
+		assertEquals(24, count(list));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		list.performItemClick(null, 24, 0);
 		assertNull(shadowOf(work).getNextStartedActivity());
 	}
 
@@ -525,6 +533,18 @@ public class MyAccountTest extends AppTestCase {
 		int total = list.getAdapter().getCount();
 		((AbsListView.OnScrollListener) list).onScroll(list, 0, total, total);
 		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Drags the screen up to its end as a finger does: down, a move past the touch slop, a long move, up. */
+	private static void dragToEnd(Activity activity) {
+		View screen = activity.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		long time = SystemClock.uptimeMillis();
+		int[][] moves = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, -50000},
+				{MotionEvent.ACTION_UP, -50000}};
+		for (int[] move : moves)
+			screen.dispatchTouchEvent(MotionEvent.obtain(time, time += 50, move[0], 100, move[1], 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Whether the list's loading footer shows. */

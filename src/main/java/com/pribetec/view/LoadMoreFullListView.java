@@ -1,9 +1,11 @@
 package com.pribetec.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -20,6 +22,7 @@ public class LoadMoreFullListView extends ListView implements AbsListView.OnScro
     private boolean isLoading = false;
     private int mLastItemIndex;
     private int mTotalItemCount;
+    private int mShownTop;
 
     public LoadMoreFullListView(Context context) {
         super(context);
@@ -48,6 +51,21 @@ public class LoadMoreFullListView extends ListView implements AbsListView.OnScro
         mFooterView.findViewById(R.id.load_layout).setVisibility(View.GONE);
         addFooterView(mFooterView);
         setOnScrollListener(this);
+        // Measured to its full height, the list never scrolls itself inside its screen's ScrollView: once the
+        // screen's scrolling brings the list's bottom into view, its last item shows and the scrolling has
+        // reached the end of the list.
+        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                Rect shown = new Rect();
+                if (getLocalVisibleRect(shown) && shown.top != mShownTop && shown.bottom == getHeight()) {
+                    onScroll(LoadMoreFullListView.this, 0, getCount(), getCount());
+                    onScrollStateChanged(LoadMoreFullListView.this, SCROLL_STATE_IDLE);
+                }
+                mShownTop = shown.top;
+                return true;
+            }
+        });
     }
 
     /**
