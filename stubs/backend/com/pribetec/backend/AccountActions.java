@@ -65,26 +65,8 @@ public class AccountActions {
                 me.put(key, user.get(key));
             return me;
         });
-        map.put("saveMobile", (req, store) -> {
-            JSONObject user = userById(store, req);
-            String mobile = Action.need(req, "mobile");
-            JSONObject other = findUser(store, mobile);
-            if (other != null && other != user)
-                throw new ApiError(4, "该手机号码已被使用");
-            user.put("mobile", mobile);
-            user.put("mobileflag", 1);
-            return "";
-        });
-        map.put("saveEmail", (req, store) -> {
-            JSONObject user = userById(store, req);
-            String email = Action.need(req, "email");
-            JSONObject other = findUser(store, email);
-            if (other != null && other != user)
-                throw new ApiError(4, "该邮箱已被使用");
-            user.put("email", email);
-            user.put("emailflag", 0);
-            return "";
-        });
+        map.put("saveMobile", (req, store) -> saveContact(store, req, "mobile", 1, "该手机号码已被使用"));
+        map.put("saveEmail", (req, store) -> saveContact(store, req, "email", 0, "该邮箱已被使用"));
         // BindPushService sends the device's push registration id with an empty action name.
         map.put("", (req, store) -> {
             String device = Action.need(req, "mobilecode");
@@ -95,6 +77,18 @@ public class AccountActions {
             store.rows("pushbindings").add(binding);
             return "";
         });
+    }
+
+    /** Gives the user the request's mobile or e-mail (key) and its flag, unless another user has it. */
+    private static String saveContact(Store store, JSONObject req, String key, int flag, String taken) throws ApiError {
+        JSONObject user = userById(store, req);
+        String value = Action.need(req, key);
+        JSONObject other = findUser(store, value);
+        if (other != null && other != user)
+            throw new ApiError(4, taken);
+        user.put(key, value);
+        user.put(key + "flag", flag);
+        return "";
     }
 
     private static JSONObject findUser(Store store, String name) {

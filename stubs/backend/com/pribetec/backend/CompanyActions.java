@@ -175,7 +175,7 @@ public class CompanyActions {
             JSONObject position = store.find("positions", "positioncode", application.getString("positioncode"));
             String positionname = position == null ? "" : position.getString("positionname");
             if (resume == null || !matches(store, resume, req, positionname) || validity > 0
-                    && application.getLongValue("time") < System.currentTimeMillis() - DAYS[validity - 1] * DAY)
+                    && application.getLongValue("time") < System.currentTimeMillis() - SearchActions.DAYS[validity - 1] * SearchActions.DAY)
                 continue;
             JSONObject row = answer(resume, "resumecode", "uid", "realname");
             row.put("apid", application.get("id"));
@@ -194,7 +194,7 @@ public class CompanyActions {
         int age = number(req, "age");
         int salary = number(req, "expectedsalary");
         String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()
-                - new int[]{0, 1, 3, 7}[number(req, "validity")] * DAY));
+                - new int[]{0, 1, 3, 7}[number(req, "validity")] * SearchActions.DAY));
         List<String> codes = new ArrayList<>(Arrays.asList(String.valueOf(req.getString("positioncode")).split(",")));
         codes.removeAll(Arrays.asList("null", ""));
         List<JSONObject> rows = new ArrayList<>();
@@ -225,7 +225,7 @@ public class CompanyActions {
                 continue;
             JSONObject row = listed(store, resume);
             row.put("companycode", collect.get("companycode"));
-            row.put("addtime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(collect.getLongValue("addtime"))));
+            row.put("addtime", MyActions.date(collect.getLongValue("addtime")));
             rows.add(row);
         }
         return Action.page(rows, req, 10);
@@ -295,13 +295,10 @@ public class CompanyActions {
 
     /** Application status once the company refuses it. */
     static final int REFUSED = 2;
-    private static final long DAY = 24L * 60 * 60 * 1000;
     /** The seeker's education (1-based AppConfig.EDUCATION_LEVEL) as the company's code (AppConfig.getEducationMap()). */
     static final int[] EDUCATION_CODE = {0, 4, 6, 5, 9, 10, 12, 13};
     private static final String[] EDUCATION_LEVEL = {"初中", "职高", "高中", "大专", "本科", "硕士", "博士"};
     private static final String[] WORK_EXP = {"在读学生", "应届毕业生", "一年以上", "二年以上", "三年以上", "五年以上", "八年以上", "十年以上"};
-    /** Days of AppConfig.PUBLISH_DAY's entries. */
-    private static final int[] DAYS = {1, 2, 3, 7, 14, 42, 30, 60};
     /** Lowest age of AppConfig.AGE_ARRAY's entries, and the end of the last. */
     private static final int[] AGES = {0, 16, 21, 31, 41, 51, 61};
 

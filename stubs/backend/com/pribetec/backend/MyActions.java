@@ -21,7 +21,6 @@ import java.util.Random;
  * phone as an SMS row) and work-group sign-ups (table "joins"). News and work groups are seed data.
  */
 public class MyActions {
-    private static final long DAY = 24L * 60 * 60 * 1000;
 
     public static void register(Map<String, Action> map) {
         map.put("getUserInfo", (req, store) -> {
@@ -65,7 +64,7 @@ public class MyActions {
                 int count = 0;
                 for (JSONObject other : store.rows("applications"))
                     if (other.getString("positioncode").equals(position.getString("positioncode"))
-                            && other.getLongValue("time") > System.currentTimeMillis() - 14 * DAY)
+                            && other.getLongValue("time") > System.currentTimeMillis() - 14 * SearchActions.DAY)
                         count++;
                 JSONObject row = new JSONObject();
                 row.put("addtime", date(application.getLongValue("time")));
@@ -208,7 +207,7 @@ public class MyActions {
         return Action.page(rows, req.getIntValue(req.containsKey("pageIndex") ? "pageIndex" : "pageindex"), size);
     }
 
-    private static String date(long millis) {
+    static String date(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
     }
 

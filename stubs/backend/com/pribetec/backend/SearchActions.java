@@ -4,12 +4,10 @@ package com.pribetec.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,11 +18,9 @@ import java.util.Map;
  * places on the map (map_x longitude, map_y latitude) are seed "places": the districts of each city, the first its centre.
  */
 public class SearchActions {
-    private static final long DAY = 24L * 60 * 60 * 1000;
+    static final long DAY = 24L * 60 * 60 * 1000;
     /** Days of AppConfig.PUBLISH_DAY, picked 1-based as "validity". */
-    private static final int[] DAYS = {1, 2, 3, 7, 14, 42, 30, 60};
-    /** Company education codes (AppConfig.getEducationMap()) as 1-based positions in AppConfig.EDUCATION_LEVEL. */
-    private static final Map<String, Integer> EDUCATION = Map.of("4", 1, "6", 2, "5", 3, "9", 4, "10", 5, "12", 6, "13", 7);
+    static final int[] DAYS = {1, 2, 3, 7, 14, 42, 30, 60};
     private static final double NEAR_KM = 5;
 
     public static void register(Map<String, Action> map) {
@@ -161,14 +157,22 @@ public class SearchActions {
         });
     }
 
+    /** The job's company education code (AppConfig.getEducationMap()) as its 1-based position in AppConfig.EDUCATION_LEVEL, or 0. */
+    private static int education(JSONObject job) {
+        for (int i = 1; i < CompanyActions.EDUCATION_CODE.length; i++)
+            if (String.valueOf(CompanyActions.EDUCATION_CODE[i]).equals(job.getString("educationallevel")))
+                return i;
+        return 0;
+    }
+
     /** A job as JobInfoModel reads it: salary 1-based in SALARY_ARRAY, education 1-based in EDUCATION_LEVEL (0: none). */
     static JSONObject jobInfo(JSONObject job) {
         JSONObject info = new JSONObject();
         for (String key : new String[]{"positioncode", "positionname", "city", "introduce"})
             info.put(key, job.get(key));
-        info.put("edittime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(job.getLongValue("edittime"))));
+        info.put("edittime", MyActions.date(job.getLongValue("edittime")));
         info.put("salary", job.getIntValue("salary"));
-        info.put("educationallevel", EDUCATION.getOrDefault(String.valueOf(job.getString("educationallevel")), 0));
+        info.put("educationallevel", education(job));
         info.put("recruitnum", job.getIntValue("recruitnum"));
         info.put("positionurl", "http://www.jobsite.example/Position.aspx?positioncode=" + job.getString("positioncode"));
         return info;
@@ -223,7 +227,7 @@ public class SearchActions {
                     && isPosition(store, req, job)
                     && (req.getIntValue("salary") <= 0 || req.getIntValue("salary") == job.getIntValue("salary"))
                     && (req.getIntValue("educationallevel") <= 0
-                        || req.getIntValue("educationallevel") == EDUCATION.getOrDefault(String.valueOf(job.getString("educationallevel")), 0))
+                        || req.getIntValue("educationallevel") == education(job))
                     && (validity <= 0 || job.getLongValue("edittime") > System.currentTimeMillis() - DAYS[validity - 1] * DAY))
                 list.add(job);
         }
