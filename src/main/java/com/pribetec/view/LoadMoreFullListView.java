@@ -22,6 +22,7 @@ public class LoadMoreFullListView extends ListView implements AbsListView.OnScro
     private boolean isLoading = false;
     private int mLastItemIndex;
     private int mTotalItemCount;
+    private final Rect mShown = new Rect();
     private int mShownTop;
 
     public LoadMoreFullListView(Context context) {
@@ -57,12 +58,11 @@ public class LoadMoreFullListView extends ListView implements AbsListView.OnScro
         getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                Rect shown = new Rect();
-                if (getLocalVisibleRect(shown) && shown.top != mShownTop && shown.bottom == getHeight()) {
+                if (getLocalVisibleRect(mShown) && mShown.top != mShownTop && mShown.bottom == getHeight()) {
                     onScroll(LoadMoreFullListView.this, 0, getCount(), getCount());
                     onScrollStateChanged(LoadMoreFullListView.this, SCROLL_STATE_IDLE);
                 }
-                mShownTop = shown.top;
+                mShownTop = mShown.top;
                 return true;
             }
         });
