@@ -155,6 +155,12 @@ public abstract class AppTestCase {
 				shadowOf(child).getResultIntent());
 	}
 
+	/** Has the backend send the mobile a verification code, as the app's sendSMS does; returns the code. */
+	protected static String smsCode(String mobile) throws Exception {
+		call("sendSMS", json("mobile", mobile, "sms", "135790"));
+		return "135790";
+	}
+
 	protected static JSONObject json(Object... pairs) {
 		JSONObject json = new JSONObject();
 		for (int i = 0; i < pairs.length; i += 2)

@@ -555,7 +555,7 @@ public class CompanyTest extends AppTestCase {
 
 	/** A seeker with a resume in 深圳 (education: 1-based in AppConfig.EDUCATION_LEVEL); returns the uid. */
 	private static String seeker(String phone, String name, int sex, int years, int education, int open) throws Exception {
-		answer("getRegister", "username", phone, "password", "abc123");
+		answer("getRegister", "username", phone, "password", "abc123", "smscode", smsCode(phone));
 		String uid = JSON.parseObject(answer("getLogin", "username", phone, "password", Codec.md5("abc123"))).getString("uid");
 		String resume = JSON.parseObject(answer("saveResume", "uid", uid, "realname", name, "sex", sex, "birthday", "1998-5-5",
 				"city", "深圳", "citycode", "4403", "workexperience", years)).getString("resumecode");
@@ -597,5 +597,17 @@ public class CompanyTest extends AppTestCase {
 
 	private static String rowText(ListView list, int row, int id) {
 		return ((TextView) rowView(list, row).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void findPasswordRefusesCodeNotSent() throws Exception {
+		company("13900000017");
+		CompFindPwdActivity find = openNext(open(CompLoginActivity.class), CompFindPwdActivity.class, R.id.comp_login_find_pwd_tv);
+		type(find, R.id.find_pwd_phone_et, "13900000017");
+		click(find, R.id.find_pwd_verify_code_tv);
+		waitForToast("找回密码信息已发送至您绑定的手机或邮箱:13900000017，注意查收!");
+		JSONObject reset = call("resetPassword", json("username", "13900000017", "password", "pwd789", "smscode", "000000"));
+		assertEquals("验证码错误", reset.getString("msg"));
+		assertEquals(0, login("13900000017", "abc123"));
 	}
 }

@@ -332,7 +332,7 @@ public class ConsultQueryMoreTest extends AppTestCase {
 	}
 
 	private String signUp(String mobile) throws Exception {
-		call("getRegister", JSONObject.parseObject("{username:'" + mobile + "',password:'123456'}"));
+		call("getRegister", JSONObject.parseObject("{username:'" + mobile + "',password:'123456',smscode:'" + smsCode(mobile) + "'}"));
 		return backend.store().find("users", "mobile", mobile).getString("uid");
 	}
 
@@ -400,5 +400,22 @@ public class ConsultQueryMoreTest extends AppTestCase {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void bindingRefusesCodeNotSentToThatPhone() throws Exception {
+		InputQueryInfoActivity input = open(InputQueryInfoActivity.class,
+				new Intent(app, InputQueryInfoActivity.class).putExtra("type", 2));
+		type(input, R.id.query_input_name_et, "张三");
+		type(input, R.id.query_input_id_card_et, CARD);
+		type(input, R.id.query_input_phone_et, "13900000007");
+		click(input, R.id.query_input_verify_tv);
+		waitForToast("验证码已发送");
+		type(input, R.id.query_input_phone_et, "13900000017");
+		type(input, R.id.query_input_verify_code_et, backend.store().lastSmsCode("13900000007"));
+		click(input, R.id.query_input_bind_info);
+		QueryResultListActivity social = openNext(input, QueryResultListActivity.class);
+		waitForToast("验证码错误");
+		assertEquals(0, ((ListView) social.findViewById(R.id.query_result_list)).getCount());
 	}
 }

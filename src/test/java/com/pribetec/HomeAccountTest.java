@@ -287,7 +287,7 @@ public class HomeAccountTest extends AppTestCase {
 	}
 
 	private static void register(String phone, String password) throws Exception {
-		call("getRegister", JSONObject.parseObject("{\"username\":\"" + phone + "\",\"password\":\"" + password + "\"}"));
+		call("getRegister", JSONObject.parseObject("{\"username\":\"" + phone + "\",\"password\":\"" + password + "\",\"smscode\":\"" + smsCode(phone) + "\"}"));
 	}
 
 	/** The errcode of the backend's getLogin, with the password as MD5 as the app sends it. */
@@ -315,5 +315,34 @@ public class HomeAccountTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError(name + " not listed");
+	}
+
+	@Test
+	public void refusesSmsCodeNotSentToThatPhone() throws Exception {
+		register("13800000009", "abc123");
+		assertEquals("验证码错误", call("resetPassword", json("username", "13800000009", "password", "bad123")).getString("msg"));
+		assertEquals(0, login("13800000009", "abc123"));
+
+		RegisterActivity register = openRegister();
+		type(register, R.id.register_phone_et, "13800000010");
+		click(register, R.id.register_verify_code_tv);
+		waitForToast("验证码已发送");
+		type(register, R.id.register_phone_et, "13800000011");
+		type(register, R.id.register_verify_code_et, backend.store().lastSmsCode("13800000010"));
+		type(register, R.id.register_pwd_et, "abc123");
+		click(register, R.id.register_submit_btn);
+		waitForToast("验证码错误");
+		assertEquals(2, login("13800000011", "abc123"));
+
+		ConfigUserUtils.setUserId(register, backend.store().find("users", "mobile", "13800000009").getString("uid"));
+		VerifyPhoneActivity verify = open(VerifyPhoneActivity.class);
+		type(verify, R.id.verify_phone_phone_et, "13800000019");
+		click(verify, R.id.verify_phone_verify_code_tv);
+		waitForToast("验证码已发送");
+		type(verify, R.id.verify_phone_phone_et, "13800000029");
+		type(verify, R.id.verify_phone_verify_code_et, backend.store().lastSmsCode("13800000019"));
+		click(verify, R.id.verify_phone_submit_btn);
+		waitForToast("验证码错误");
+		assertEquals(2, login("13800000029", "abc123"));
 	}
 }

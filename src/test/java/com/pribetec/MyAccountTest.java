@@ -432,7 +432,7 @@ public class MyAccountTest extends AppTestCase {
 
 	/** A seeker registered through the protocol and logged in on this device; returns the uid. */
 	private static String seeker(String phone) throws Exception {
-		call("getRegister", json("username", phone, "password", "abc123"));
+		call("getRegister", json("username", phone, "password", "abc123", "smscode", smsCode(phone)));
 		String uid = backend.store().find("users", "mobile", phone).getString("uid");
 		ConfigUserUtils.setUserId(RuntimeEnvironment.getApplication(), uid);
 		return uid;

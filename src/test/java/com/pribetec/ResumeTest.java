@@ -432,7 +432,7 @@ public class ResumeTest extends AppTestCase {
 	/** A new seeker registered and logged in from the home screen, with a resume when a name is given. */
 	private void logIn(String realname) throws Exception {
 		phone = "1390000" + (1000 + ++seq);
-		call("getRegister", JSONObject.parseObject("{\"username\":\"" + phone + "\",\"password\":\"abc123\"}"));
+		call("getRegister", JSONObject.parseObject("{\"username\":\"" + phone + "\",\"password\":\"abc123\",\"smscode\":\"" + smsCode(phone) + "\"}"));
 		home = open(MainActivity.class);
 		click(home, R.id.view_right_login_tv);
 		LoginActivity login = openNext(home, LoginActivity.class);

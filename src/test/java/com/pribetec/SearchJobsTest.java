@@ -443,7 +443,7 @@ public class SearchJobsTest extends AppTestCase {
 
 	/** Registers a seeker and keeps the id as LoginActivity does after getLogin. */
 	private static String logIn(String phone) throws Exception {
-		call("getRegister", json("{username:%s,password:'abc123'}", phone));
+		call("getRegister", json("{username:%s,password:'abc123',smscode:%s}", phone, smsCode(phone)));
 		String uid = JSON.parseObject(call("getLogin", json("{username:%s,password:%s}", phone, Codec.md5("abc123")))
 				.getString("answer")).getString("uid");
 		ConfigUserUtils.setUserId(RuntimeEnvironment.getApplication(), uid);

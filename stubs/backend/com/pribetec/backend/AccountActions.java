@@ -8,6 +8,7 @@ import java.util.Map;
 /**
  * Users (table "users", id "uid") log in by their mobile or e-mail; passwords are kept as their MD5.
  * resetPassword and updatePassword also serve company accounts: rows of "companies" by "username".
+ * getRegister, resetPassword and saveMobile take the code the user entered ("smscode"), refused unless it was sent to that mobile.
  */
 public class AccountActions {
 
@@ -17,6 +18,7 @@ public class AccountActions {
             sms.put("mobile", Action.need(req, "mobile"));
             sms.put("sms", Action.need(req, "sms"));
             sms.put("templettype", req.getString("templettype"));
+            sms.put("time", System.currentTimeMillis());
             store.rows("sms").add(sms);
             return "";
         });
@@ -26,6 +28,7 @@ public class AccountActions {
             boolean email = name.contains("@");
             if (!email && !name.matches("1[3-9][0-9]{9}"))
                 throw new ApiError(9, "用户名格式错误");
+            store.checkSmsCode(name, req.getString("smscode"));
             if (findUser(store, name) != null)
                 throw new ApiError(4, "该用户名已被注册");
             JSONObject user = new JSONObject();
@@ -47,6 +50,7 @@ public class AccountActions {
             return answer;
         });
         map.put("resetPassword", (req, store) -> {
+            store.checkSmsCode(Action.need(req, "username"), req.getString("smscode"));
             JSONObject account = findAccount(store, Action.need(req, "username"));
             account.put("password", Codec.md5(Action.need(req, "password")));
             return "";
@@ -65,7 +69,10 @@ public class AccountActions {
                 me.put(key, user.get(key));
             return me;
         });
-        map.put("saveMobile", (req, store) -> saveContact(store, req, "mobile", 1, "该手机号码已被使用"));
+        map.put("saveMobile", (req, store) -> {
+            store.checkSmsCode(Action.need(req, "mobile"), req.getString("smscode"));
+            return saveContact(store, req, "mobile", 1, "该手机号码已被使用");
+        });
         map.put("saveEmail", (req, store) -> saveContact(store, req, "email", 0, "该邮箱已被使用"));
         // BindPushService sends the device's push registration id with an empty action name.
         map.put("", (req, store) -> {

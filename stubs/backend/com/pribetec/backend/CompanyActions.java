@@ -80,6 +80,7 @@ public class CompanyActions {
             JSONObject sms = new JSONObject();
             sms.put("mobile", name);
             sms.put("sms", Action.need(req, "vrifiycode"));
+            sms.put("time", System.currentTimeMillis());
             store.rows("sms").add(sms);
             JSONObject answer = new JSONObject();
             answer.put("account", name);

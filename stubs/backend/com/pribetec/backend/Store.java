@@ -90,6 +90,16 @@ public class Store {
         return code;
     }
 
+    /** Refuses (验证码错误) a code that is not the last one sendSMS or getVrifiyCode sent to the mobile within the app's 30 minutes. */
+    public synchronized void checkSmsCode(String mobile, String code) throws ApiError {
+        JSONObject sent = null;
+        for (JSONObject row : rows("sms"))
+            if (mobile.equals(row.getString("mobile")) && row.containsKey("time"))
+                sent = row;
+        if (sent == null || !sent.getString("sms").equals(code) || System.currentTimeMillis() - sent.getLongValue("time") > 30 * 60000)
+            throw new ApiError(6, "验证码错误");
+    }
+
     public synchronized void putFile(String path, byte[] content) {
         files.put(path, content);
     }

@@ -67,8 +67,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.find_pwd_verify_code_tv:
-			String phoneStr = mPhoneEt.getText().toString().trim();
-			if (phoneStr.length() != 11) {
+			String phoneStr = mPhoneEt.getText().toString();
+			if (!phoneStr.matches("^[1]{1}[3-9]{1}[0-9]{9}")) {
 				ToastUtils.showMessage(mContext, "请输入正确的手机号码");
 			}else {
 				sendSmsCode();
@@ -133,6 +133,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			JSONObject objParam = new JSONObject();
 			objParam.put("username", userName);
 			objParam.put("password", mNewPwd);
+			objParam.put("smscode", verifyCode);
 			
 			showProgressDialog();
 			
@@ -233,5 +234,13 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			mTimeHandler.sendEmptyMessage(0);
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mBackTimer != null) {
+			mBackTimer.cancel();
+		}
 	}
 }

@@ -95,16 +95,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 String phoneStr = mPhoneEt.getText().toString();
                 String pwdString = mPwdEt.getText().toString();
                 if (checkUserInfo(verifyCode, phoneStr, pwdString)) {
-                    submitUserInfo(phoneStr, pwdString);
+                    submitUserInfo(phoneStr, pwdString, verifyCode);
                 }
                 break;
         }
     }
 
-    private void submitUserInfo(String phoneStr, String pwdString) {
+    private void submitUserInfo(String phoneStr, String pwdString, String verifyCode) {
         JSONObject objParam = new JSONObject();
         objParam.put("username", phoneStr);
         objParam.put("password", pwdString);
+        objParam.put("smscode", verifyCode);
         showProgressDialog();
         new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
             @Override
@@ -205,4 +206,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mVerifyCodeTv.setEnabled(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBackTimer != null) {
+            mBackTimer.cancel();
+        }
+    }
 }

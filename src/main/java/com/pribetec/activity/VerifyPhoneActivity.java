@@ -164,16 +164,17 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
 
-			submitPhoneInfo(phoneStr);
+			submitPhoneInfo(phoneStr, verifyCode);
 			break;
 
 		}
 	}
 
-	private void submitPhoneInfo(String phoneStr) {
+	private void submitPhoneInfo(String phoneStr, String verifyCode) {
 		JSONObject objParam = new JSONObject();
 		objParam.put("uid", ConfigUserUtils.getUserId(mContext));
 		objParam.put("mobile", phoneStr);
+		objParam.put("smscode", verifyCode);
 		showProgressDialog();
 		new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
 
@@ -261,4 +262,11 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mBackTimer != null) {
+			mBackTimer.cancel();
+		}
+	}
 }

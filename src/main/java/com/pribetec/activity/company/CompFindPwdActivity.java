@@ -68,7 +68,7 @@ public class CompFindPwdActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.find_pwd_verify_code_tv:
-				if (mPhoneEt.getText().toString().trim().length() != 11) {
+				if (!mPhoneEt.getText().toString().matches("^[1]{1}[3-9]{1}[0-9]{9}")) {
 					ToastUtils.showMessage(mContext, "请输入正确的手机号码");
 				} else {
 					sendSmsCode();
@@ -128,6 +128,7 @@ public class CompFindPwdActivity extends BaseActivity implements View.OnClickLis
 				JSONObject objParam = new JSONObject();
 				objParam.put("username", mPhoneStr);
 				objParam.put("password", mNewPwd);
+				objParam.put("smscode", mVerifyStr);
 				showProgressDialog();
 				new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
 					@Override
@@ -233,4 +234,11 @@ public class CompFindPwdActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mBackTimer != null) {
+			mBackTimer.cancel();
+		}
+	}
 }

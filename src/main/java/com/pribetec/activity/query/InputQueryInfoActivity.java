@@ -117,6 +117,8 @@ public class InputQueryInfoActivity extends BaseActivity implements View.OnClick
 
                     Bundle bundle = getIntent().getExtras();
                     bundle.putString("idCard", idCardStr);
+                    bundle.putString("mobile", phoneStr);
+                    bundle.putString("smscode", verifyCode);
                     IntentUtil.redirect(mContext, QueryResultListActivity.class,bundle);
                     finish();
                 }
@@ -205,5 +207,13 @@ public class InputQueryInfoActivity extends BaseActivity implements View.OnClick
         mGetCodeTv.setTextColor(getResources().getColor(R.color.blue_color_selector));
         mGetCodeTv.setText("获取验证码");
         mGetCodeTv.setEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBackTimer != null) {
+            mBackTimer.cancel();
+        }
     }
 }

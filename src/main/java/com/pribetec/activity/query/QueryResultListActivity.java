@@ -149,6 +149,8 @@ public class QueryResultListActivity extends BaseActivity {
     private void querySalary() {
         JSONObject objParam = new JSONObject();
         objParam.put("identitycard", getIntent().getStringExtra("idCard"));
+        objParam.put("mobile", getIntent().getStringExtra("mobile"));
+        objParam.put("smscode", getIntent().getStringExtra("smscode"));
 
         showProgressDialog();
         new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
@@ -177,6 +179,8 @@ public class QueryResultListActivity extends BaseActivity {
     private void querySocialSecurity() {
         JSONObject objParam = new JSONObject();
         objParam.put("identitycard", getIntent().getStringExtra("idCard"));
+        objParam.put("mobile", getIntent().getStringExtra("mobile"));
+        objParam.put("smscode", getIntent().getStringExtra("smscode"));
 
         showProgressDialog();
         new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
@@ -201,6 +205,8 @@ public class QueryResultListActivity extends BaseActivity {
     private void queryFund() {
         JSONObject objParam = new JSONObject();
         objParam.put("identitycard", getIntent().getStringExtra("idCard"));
+        objParam.put("mobile", getIntent().getStringExtra("mobile"));
+        objParam.put("smscode", getIntent().getStringExtra("smscode"));
 
         showProgressDialog();
         new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
@@ -225,6 +231,8 @@ public class QueryResultListActivity extends BaseActivity {
     private void queryInsurance() {
         JSONObject objParam = new JSONObject();
         objParam.put("identitycard", getIntent().getStringExtra("idCard"));
+        objParam.put("mobile", getIntent().getStringExtra("mobile"));
+        objParam.put("smscode", getIntent().getStringExtra("smscode"));
 
         showProgressDialog();
         new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
