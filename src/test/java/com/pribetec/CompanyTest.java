@@ -113,7 +113,13 @@ public class CompanyTest extends AppTestCase {
 	@Test
 	public void editsProfileWithIndustriesAndCity() throws Exception {
 		String code = company("13900000004");
-		CompInfoActivity info = open(CompInfoActivity.class);
+		CompInfoActivity info;
+		synchronized (backend.store()) {
+			// The backend can't answer the load while the test holds its store: a type is picked first.
+			info = open(CompInfoActivity.class);
+			click(info, R.id.comp_info_comp_type_tv);
+			choose(2);
+		}
 		waitUntil(() -> "13900000004公司".equals(text(info, R.id.comp_info_comp_name_et)));
 		click(info, R.id.comp_info_input_industry_et);
 		SelectIndustryActivity industries = openNext(info, SelectIndustryActivity.class);
@@ -223,6 +229,7 @@ public class CompanyTest extends AppTestCase {
 		ListView list = manage.findViewById(R.id.job_manage_list);
 		waitUntil(() -> list.getAdapter().getCount() == 21);
 		assertEquals("六号职位21", rowText(list, 0, R.id.manage_job_name_tv));
+		offline(() -> ((ILoadMoreListener) manage).onLoadMore(), () -> NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
 		((ILoadMoreListener) manage).onLoadMore();
 		waitUntil(() -> list.getAdapter().getCount() == 22);
 		rowView(list, 0).findViewById(R.id.manage_job_select_box).performClick();
@@ -244,6 +251,10 @@ public class CompanyTest extends AppTestCase {
 		waitUntil(() -> list.getAdapter().getCount() == 20 && "六号职位20".equals(rowText(list, 0, R.id.manage_job_name_tv)));
 		assertNull(backend.store().find("positions", "positionname", "六号职位2"));
 		assertNull(backend.store().find("positions", "positionname", "六号职位21"));
+		for (int row = 0; row < 19; row++)
+			rowView(list, row).findViewById(R.id.manage_job_select_box).performClick();
+		click(manage, R.id.manage_job_delete_btn);
+		waitUntil(() -> list.getCount() == 1);
 	}
 
 	@Test
@@ -334,6 +345,7 @@ public class CompanyTest extends AppTestCase {
 		assertEquals("刷新成功", text(results, R.id.state_tv));
 		assertEquals("九号公开11", rowText(list, 0, R.id.item_search_resume_name));
 		assertEquals("应届毕业生", rowText(list, 0, R.id.item_search_work_experence));
+		offline(() -> ((IInitInfo) results).loadMore(), () -> NO_NETWORK.equals(text(results, R.id.loadstate_tv)));
 		((IInitInfo) results).loadMore();
 		waitUntil(() -> list.getAdapter().getCount() == 11);
 		assertEquals("加载成功", text(results, R.id.loadstate_tv));
@@ -507,6 +519,22 @@ public class CompanyTest extends AppTestCase {
 		assertEquals("信0", letters.getJSONObject(0).getString("message"));
 	}
 
+	@Test
+	public void receivedResumesAskAgainForAPageThatFailed() throws Exception {
+		String code = company("13900000017");
+		StringBuilder codes = new StringBuilder();
+		for (int i = 1; i <= 11; i++)
+			codes.append(i > 1 ? "," : "").append(job(code, "十七号职位" + i));
+		answer("applyPosition", "uid", seeker("13700000170", "十七号求职者", 1, 3, 5, 0), "positioncodes", codes.toString());
+		CompManageResumeActivity manage = open(CompManageResumeActivity.class);
+		ListView list = manage.findViewById(R.id.manage_resume_list);
+		waitUntil(() -> list.getAdapter().getCount() == 10);
+		offline(() -> ((IInitInfo) manage).loadMore(), () -> NO_NETWORK.equals(text(manage, R.id.loadstate_tv)));
+		((IInitInfo) manage).loadMore();
+		waitUntil(() -> list.getAdapter().getCount() == 11);
+		assertEquals("十七号职位1", rowText(list, 10, R.id.resume_position_tv));
+	}
+
 	/** Registers a company through CompRegisterActivity, its city picked, and returns the centre it opens. */
 	private static CompanyCenterActivity register(CompLoginActivity login, String user) {
 		CompRegisterActivity register = openNext(login, CompRegisterActivity.class, R.id.comp_register_submit_btn);
@@ -597,5 +625,22 @@ public class CompanyTest extends AppTestCase {
 
 	private static String rowText(ListView list, int row, int id) {
 		return ((TextView) rowView(list, row).findViewById(id)).getText().toString();
+	}
+
+	/** What a request shows when its connection is refused. */
+	private static final String NO_NETWORK = "网络连接已经断开，请检查";
+
+	/** Runs the step while nothing listens where the proxy points, as with the network gone, until the failure shows. */
+	private static void offline(Runnable step, java.util.function.BooleanSupplier failed) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			step.run();
+			waitUntil(failed);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }

@@ -34,10 +34,10 @@ import java.util.ArrayList;
 public class CompInfoActivity extends BaseActivity implements View.OnClickListener {
 	
 	/**
-	 * Null until the load request in initData answers. Success replaces it with the server copy;
-	 * failure replaces it with an empty one.
+	 * Empty until the load request in initData answers, so a pick made before then has an object
+	 * to write into. Success replaces it with the server copy; failure with an empty one.
 	 */
-	private CompDetailModel mCompDetailModel;//公司信息实体
+	private CompDetailModel mCompDetailModel = new CompDetailModel();//公司信息实体
 	
 	private EditText mCompNameEt;//公司名称
 	private EditText mCompAddressEt;//公司地址
@@ -66,7 +66,7 @@ public class CompInfoActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	public void onRightLoginListener() {
-		// Covers a submit before the load request has answered.
+		// The field starts empty, so a submit before the load request answers already has a model.
 		if (mCompDetailModel == null) {
 			mCompDetailModel = new CompDetailModel();
 		}

@@ -159,14 +159,14 @@ public class CompManageJobActivity extends BaseActivity implements View.OnClickL
                    }
 
                    if(mDataLists.size() > 0){
-                       mAdapter.notifyDataSetChanged();
                        mNoDataTip.setVisibility(View.GONE);
                    }else{
                        mNoDataTip.setVisibility(View.VISIBLE);
                    }
-               }else {
+               }else if(mDataLists.size() == 0){
                    mNoDataTip.setVisibility(View.VISIBLE);
                }
+               mAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -177,6 +177,7 @@ public class CompManageJobActivity extends BaseActivity implements View.OnClickL
                 }else{
                     mListView.setFooterInvisible();
                     isLoadMore = false;
+                    mPageIndex --;
                 }
             }
         }, "getAllPosition", objParam.toJSONString());

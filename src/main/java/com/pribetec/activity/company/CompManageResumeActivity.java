@@ -80,6 +80,7 @@ public class CompManageResumeActivity extends BaseActivity implements IInitInfo 
             @Override
             public void onSuccess(String result) {
                 if(mIsLoading){
+                    mIsLoading = false;
                     mResumeLayout.loadmoreFinish(0, R.string.load_succeed);
                 }
 
@@ -108,7 +109,7 @@ public class CompManageResumeActivity extends BaseActivity implements IInitInfo 
                        mNoDataTv.setVisibility(View.VISIBLE);
                        mResumeLayout.setVisibility(View.GONE);
                    }
-               }else{
+               }else if(mResumeLists.size() == 0){
                    mNoDataTv.setVisibility(View.VISIBLE);
                    mResumeLayout.setVisibility(View.GONE);
                }
@@ -117,6 +118,8 @@ public class CompManageResumeActivity extends BaseActivity implements IInitInfo 
             @Override
             public void onFail(NetError err) {
                 if(mIsLoading){
+                    mIsLoading = false;
+                    mResumeModel.pageindex --;
                     mResumeLayout.loadmoreFinish(1, err.ErrorMsg);
                 }
 

@@ -89,7 +89,10 @@ public class CompSearchResumeListActivity extends BaseActivity implements IInitI
 			@Override
 			public void onSuccess(String result) {
 				// 0: 成功
-				if(mIsLoading) mResumeLayout.loadmoreFinish(0, R.string.load_succeed);
+				if(mIsLoading) {
+					mIsLoading = false;
+					mResumeLayout.loadmoreFinish(0, R.string.load_succeed);
+				}
 				// A refresh replaces the list. Old rows are cleared only once the response
 				// arrives, so they stay on screen while the request runs.
 				if(mIsRefresh) {
@@ -97,7 +100,8 @@ public class CompSearchResumeListActivity extends BaseActivity implements IInitI
 					mResumeLayout.refreshFinish(0, R.string.refresh_succeed);
 				}
 				
-				// An empty response body counts as no results and hides the list.
+				// An empty response body counts as no results; it hides the list only when no
+				// earlier page left rows in it.
 				if(!"".equals(result)) {
 					JSONArray arrays = JSON.parseArray(result);
 					int len = arrays.size();
@@ -123,7 +127,7 @@ public class CompSearchResumeListActivity extends BaseActivity implements IInitI
 						mNoDataTv.setVisibility(View.VISIBLE);
 						mResumeLayout.setVisibility(View.GONE);
 					}
-				} else {
+				} else if(mResumeLists.size() == 0) {
 					mNoDataTv.setVisibility(View.VISIBLE);
 					mResumeLayout.setVisibility(View.GONE);
 				}
@@ -131,8 +135,12 @@ public class CompSearchResumeListActivity extends BaseActivity implements IInitI
 			
 			@Override
 			public void onFail(NetError err) {
-				// 1: 失败
-				if(mIsLoading) mResumeLayout.loadmoreFinish(1, err.ErrorMsg);
+				// 1: 失败. The page that failed is asked for again on the next pull-up.
+				if(mIsLoading) {
+					mIsLoading = false;
+					mSearchModel.pageIndex -= 1;
+					mResumeLayout.loadmoreFinish(1, err.ErrorMsg);
+				}
 				if(mIsRefresh) mResumeLayout.refreshFinish(1, err.ErrorMsg);
 			}
 		}, "getResumeList", JSON.toJSONString(mSearchModel));
