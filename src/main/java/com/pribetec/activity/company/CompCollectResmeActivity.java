@@ -126,8 +126,10 @@ public class CompCollectResmeActivity extends BaseActivity implements IInitInfo{
 		new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
 			@Override
 			public void onSuccess(String result) {
-				if (mIsLoading)
+				if (mIsLoading) {
+					mIsLoading = false;
 					mResumeLayout.loadmoreFinish(0, R.string.load_succeed);
+				}
 				if (mIsRefresh) {
 					mResumeLists.clear();
 					mResumeLayout.refreshFinish(0, R.string.refresh_succeed);
@@ -160,8 +162,11 @@ public class CompCollectResmeActivity extends BaseActivity implements IInitInfo{
 			
 			@Override
 			public void onFail(NetError err) {
-				if (mIsLoading)
+				if (mIsLoading) {
+					mIsLoading = false;
+					mResumeModel.pageindex -= 1;
 					mResumeLayout.loadmoreFinish(1, err.ErrorMsg);
+				}
 				if (mIsRefresh)
 					mResumeLayout.refreshFinish(1, err.ErrorMsg);
 			}

@@ -157,6 +157,7 @@ public class CompLetterListActivity extends BaseActivity implements ILoadMoreLis
 				else {
 					mListView.setFooterInvisible();
 					isLoadMore = false;
+					mPageIndex -= 1;
 				}
 			}
 		}, "getMessageListByCompanyCode", objParam.toJSONString());
