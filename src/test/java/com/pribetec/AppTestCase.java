@@ -82,6 +82,17 @@ public abstract class AppTestCase {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Runs the step with the backend out of reach, as on a lost network, until the app's toast for that shows. */
+	protected static void withoutNetwork(Runnable step) {
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+			waitForToast("网络连接已经断开，请检查");
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		}
+	}
+
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}

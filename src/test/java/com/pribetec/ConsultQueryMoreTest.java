@@ -77,6 +77,7 @@ public class ConsultQueryMoreTest extends AppTestCase {
 		ConsultIndexActivity index = consultIndex();
 		ListView list = category(index, 3);
 		waitUntil(() -> list.getAdapter().getCount() == 21 && title(list, 0).equals("帖子21"));
+		withoutNetwork(index::onLoadMore);
 		index.onLoadMore();
 		waitUntil(() -> list.getAdapter().getCount() == 22 && title(list, 20).equals("帖子1"));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.consult_list_content_img).getVisibility());
@@ -309,6 +310,8 @@ public class ConsultQueryMoreTest extends AppTestCase {
 		main.newIntent(opened);
 		assertEquals(AboutUsActivity.class.getName(),
 				shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		main.newIntent(new Intent(app, MainActivity.class).putExtra("msgid", "7"));
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -329,6 +332,15 @@ public class ConsultQueryMoreTest extends AppTestCase {
 		assertTrue(log.getStringExtra("Content").contains("崩溃了"));
 		Robolectric.buildIntentService(LogService.class, log).handleIntent();
 		assertSame(crash, before[0]);
+	}
+
+	@Test
+	public void shareWaitsForThePost() {
+		ConsultDetailActivity detail = open(ConsultDetailActivity.class,
+				new Intent(app, ConsultDetailActivity.class).putExtra("cid", "0"));
+		waitForToast("该帖子不存在");
+		detail.findViewById(R.id.view_right_set_img).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	private String signUp(String mobile) throws Exception {

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class HomeAccountTest extends AppTestCase {
 
@@ -256,6 +258,25 @@ public class HomeAccountTest extends AppTestCase {
 		assertEquals(0, login("13800000007", "abc123"));
 
 		assertEquals(1, (int) call("getRegister", JSONObject.parseObject("{\"username\":\"13800000008\"}")).getInteger("errcode"));
+	}
+
+	@Test
+	public void homeWithoutAdvertsKeepsRunning() {
+		List<JSONObject> adverts = backend.store().rows("adverts");
+		List<JSONObject> kept = new ArrayList<>(adverts);
+		adverts.clear();
+		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> crash[0] = ex);
+		try {
+			start();
+			long end = System.currentTimeMillis() + 2500;
+			waitUntil(() -> crash[0] != null || System.currentTimeMillis() > end);
+			assertNull(crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(original);
+			adverts.addAll(kept);
+		}
 	}
 
 	/** LaunchActivity, then the home screen it opens. */

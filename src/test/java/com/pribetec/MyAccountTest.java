@@ -304,6 +304,7 @@ public class MyAccountTest extends AppTestCase {
 		click(my, R.id.pribetec_manager_letter_layout);
 		ListView letters = openNext(my, ManagerLetterActivity.class).findViewById(R.id.manager_letter_list);
 		waitUntil(() -> count(letters) == 20);
+		withoutNetwork(() -> scrollToEnd(letters));
 		scrollToEnd(letters);
 		waitUntil(() -> count(letters) == 21);
 		assertEquals("信0", text(row(letters, 20, null), R.id.manage_msg_content_tv));
@@ -353,6 +354,7 @@ public class MyAccountTest extends AppTestCase {
 		ListView list = small.get().findViewById(R.id.small_recruit_list);
 		waitUntil(() -> count(list) == 10);
 		assertEquals("岗位10", ((RecruitInfoModel) data(list).getItem(0)).RecruitTitle);
+		withoutNetwork(() -> scrollToEnd(list));
 		scrollToEnd(list);
 		int total = backend.store().rows("microrecruitments").size();
 		waitUntil(() -> count(list) == total);
@@ -428,6 +430,24 @@ public class MyAccountTest extends AppTestCase {
 		my.pause().resume();
 		waitUntil(() -> "1\n收藏".equals(text(my.get(), R.id.pribetec_my_collect_tv)));
 		assertEquals("3次", text(my.get(), R.id.pribetec_resume_browse_count_tv));
+	}
+
+	@Test
+	public void workGroupsWithoutAnyShowAnEmptyBannerAndList() {
+		List<JSONObject> groups = backend.store().rows("workgroups");
+		List<JSONObject> kept = new ArrayList<>(groups);
+		groups.clear();
+		try {
+			MainActivity home = open(MainActivity.class);
+			click(home, R.id.main_do_work_tv);
+			DoWorkActivity work = openNext(home, DoWorkActivity.class);
+			ViewPager banner = work.findViewById(R.id.view_page);
+			waitUntil(() -> banner.getAdapter() != null);
+			assertEquals(0, banner.getAdapter().getCount());
+			assertEquals(0, count(work.findViewById(R.id.do_work_list)));
+		} finally {
+			groups.addAll(kept);
+		}
 	}
 
 	/** A seeker registered through the protocol and logged in on this device; returns the uid. */

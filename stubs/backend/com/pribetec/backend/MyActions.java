@@ -198,7 +198,7 @@ public class MyActions {
                 advert.put("workgroupcode", group.get("workgroupcode"));
                 adverts.add(advert);
             }
-            return adverts;
+            return adverts.isEmpty() ? null : adverts;
         });
     }
 

@@ -196,6 +196,7 @@ public class DoWorkActivity extends BaseActivity implements ILoadMoreListener{
 					}
 					mAdapter.notifyDataSetChanged();
 				}else{
+					mCurrentSize = 0;
 					ToastUtils.showMessage(mContext, "无数据");
 					if(! mLoadMore){
 						mAdapter.notifyDataSetChanged();
@@ -209,6 +210,7 @@ public class DoWorkActivity extends BaseActivity implements ILoadMoreListener{
 					dismissProgressDialog();
 				}else{
 					mLoadMore = false;
+					mPageIndex--;
 					mListView.setFooterInvisible();
 				}
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
@@ -225,7 +227,7 @@ public class DoWorkActivity extends BaseActivity implements ILoadMoreListener{
 			public void onSuccess(String result) {
 				dismissProgressDialog();
 				JSONArray arrays = JSON.parseArray(result);
-				int size = arrays.size();
+				int size = arrays == null ? 0 : arrays.size();
 				for(int i = 0; i < size; i++){
 					mImgLists.add(JSON.parseObject(arrays.getString(i), ImgModel.class));
 				}

@@ -76,7 +76,7 @@ public class MainActivity extends LocationActivity implements
 	}
 
 	private void handleNotification() {
-		if (getIntent().getExtras() != null) {
+		if (getIntent().getStringExtra("activityName") != null) {
 			try {
 				IntentUtil.redirect(
 						this,
@@ -223,7 +223,9 @@ public class MainActivity extends LocationActivity implements
 				if (mBackTimer == null) {
 					mBackTimer = new Timer();
 				}
-				mBackTimer.schedule(mBackTimerTask, 1000, 3000);
+				if (!mAdvLists.isEmpty()) {
+					mBackTimer.schedule(mBackTimerTask, 1000, 3000);
+				}
 			}
 
 			@Override

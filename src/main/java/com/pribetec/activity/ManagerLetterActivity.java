@@ -117,6 +117,7 @@ public class ManagerLetterActivity extends BaseActivity implements ILoadMoreList
 					dismissProgressDialog();
 				} else {
 					mIsLoadMore = false;
+					mPageIndex--;
 					mListView.setFooterInvisible();
 				}
 				ToastUtils.showMessage(mContext, err.ErrorMsg);

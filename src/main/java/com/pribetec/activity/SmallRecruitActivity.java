@@ -100,7 +100,7 @@ public class SmallRecruitActivity extends BaseActivity implements
 				} else {
 					dismissProgressDialog();
 				}
-				// An empty body leaves mCurrentPageSize unchanged and only shows a toast.
+				// An empty body holds no rows: it ends the paging and shows a toast.
 				if (!"".equals(result)) {
 
 					JSONArray arrays = JSON.parseArray(result);
@@ -114,6 +114,7 @@ public class SmallRecruitActivity extends BaseActivity implements
 					}
 					mAdapter.notifyDataSetChanged();
 				} else {
+					mCurrentPageSize = 0;
 					ToastUtils.showMessage(mContext, "无数据");
 				}
 			}
@@ -124,6 +125,7 @@ public class SmallRecruitActivity extends BaseActivity implements
 
 				if (mIsLoadMore) {
 					mIsLoadMore = false;
+					mPageIndex--;
 					mListView.setFooterInvisible();
 				} else {
 					dismissProgressDialog();

@@ -81,6 +81,9 @@ public class ConsultDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onRightImageListener() {
+		if (mConsultListModel == null) {
+			return;
+		}
 		ShareSDK.initSDK(mContext);
 		OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();

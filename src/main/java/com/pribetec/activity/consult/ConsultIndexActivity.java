@@ -284,6 +284,7 @@ public class ConsultIndexActivity extends BaseActivity implements ILoadMoreListe
 					dismissProgressDialog();
 				} else {
 					mIsLoadMore = false;
+					mPage--;
 					mLoadMoreListView.setFooterInvisible();
 				}
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
