@@ -82,12 +82,20 @@ public abstract class AppTestCase {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** What a request shows when its connection is refused. */
+	protected static final String NO_NETWORK = "网络连接已经断开，请检查";
+
 	/** Runs the step with the backend out of reach, as on a lost network, until the app's toast for that shows. */
 	protected static void withoutNetwork(Runnable step) {
+		withoutNetwork(step, () -> NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Runs the step with the backend out of reach until the failure shows. */
+	protected static void withoutNetwork(Runnable step, BooleanSupplier failed) {
 		System.setProperty("http.proxyPort", "1");
 		try {
 			step.run();
-			waitForToast("网络连接已经断开，请检查");
+			waitUntil(failed);
 		} finally {
 			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		}

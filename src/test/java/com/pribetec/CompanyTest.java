@@ -229,7 +229,7 @@ public class CompanyTest extends AppTestCase {
 		ListView list = manage.findViewById(R.id.job_manage_list);
 		waitUntil(() -> list.getAdapter().getCount() == 21);
 		assertEquals("六号职位21", rowText(list, 0, R.id.manage_job_name_tv));
-		offline(() -> ((ILoadMoreListener) manage).onLoadMore(), () -> NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
+		withoutNetwork(() -> ((ILoadMoreListener) manage).onLoadMore());
 		((ILoadMoreListener) manage).onLoadMore();
 		waitUntil(() -> list.getAdapter().getCount() == 22);
 		rowView(list, 0).findViewById(R.id.manage_job_select_box).performClick();
@@ -345,7 +345,7 @@ public class CompanyTest extends AppTestCase {
 		assertEquals("刷新成功", text(results, R.id.state_tv));
 		assertEquals("九号公开11", rowText(list, 0, R.id.item_search_resume_name));
 		assertEquals("应届毕业生", rowText(list, 0, R.id.item_search_work_experence));
-		offline(() -> ((IInitInfo) results).loadMore(), () -> NO_NETWORK.equals(text(results, R.id.loadstate_tv)));
+		withoutNetwork(() -> ((IInitInfo) results).loadMore(), () -> NO_NETWORK.equals(text(results, R.id.loadstate_tv)));
 		((IInitInfo) results).loadMore();
 		waitUntil(() -> list.getAdapter().getCount() == 11);
 		assertEquals("加载成功", text(results, R.id.loadstate_tv));
@@ -529,7 +529,7 @@ public class CompanyTest extends AppTestCase {
 		CompManageResumeActivity manage = open(CompManageResumeActivity.class);
 		ListView list = manage.findViewById(R.id.manage_resume_list);
 		waitUntil(() -> list.getAdapter().getCount() == 10);
-		offline(() -> ((IInitInfo) manage).loadMore(), () -> NO_NETWORK.equals(text(manage, R.id.loadstate_tv)));
+		withoutNetwork(() -> ((IInitInfo) manage).loadMore(), () -> NO_NETWORK.equals(text(manage, R.id.loadstate_tv)));
 		((IInitInfo) manage).loadMore();
 		waitUntil(() -> list.getAdapter().getCount() == 11);
 		assertEquals("十七号职位1", rowText(list, 10, R.id.resume_position_tv));
@@ -629,30 +629,13 @@ public class CompanyTest extends AppTestCase {
 
 	@Test
 	public void findPasswordRefusesCodeNotSent() throws Exception {
-		company("13900000017");
+		company("13900000018");
 		CompFindPwdActivity find = openNext(open(CompLoginActivity.class), CompFindPwdActivity.class, R.id.comp_login_find_pwd_tv);
-		type(find, R.id.find_pwd_phone_et, "13900000017");
+		type(find, R.id.find_pwd_phone_et, "13900000018");
 		click(find, R.id.find_pwd_verify_code_tv);
-		waitForToast("找回密码信息已发送至您绑定的手机或邮箱:13900000017，注意查收!");
-		JSONObject reset = call("resetPassword", json("username", "13900000017", "password", "pwd789", "smscode", "000000"));
+		waitForToast("找回密码信息已发送至您绑定的手机或邮箱:13900000018，注意查收!");
+		JSONObject reset = call("resetPassword", json("username", "13900000018", "password", "pwd789", "smscode", "000000"));
 		assertEquals("验证码错误", reset.getString("msg"));
-		assertEquals(0, login("13900000017", "abc123"));
-	}
-
-	/** What a request shows when its connection is refused. */
-	private static final String NO_NETWORK = "网络连接已经断开，请检查";
-
-	/** Runs the step while nothing listens where the proxy points, as with the network gone, until the failure shows. */
-	private static void offline(Runnable step, java.util.function.BooleanSupplier failed) throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			step.run();
-			waitUntil(failed);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		assertEquals(0, login("13900000018", "abc123"));
 	}
 }
