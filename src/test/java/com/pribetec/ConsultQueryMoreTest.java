@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -147,8 +148,18 @@ public class ConsultQueryMoreTest extends AppTestCase {
 			public boolean moveToFirst() { return true; }
 			public String getString(int column) { return photo.getPath(); }
 		});
-		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(picked));
+		Intent album = shadowOf(publish).getNextStartedActivity();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+			waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("[数据错误]"));
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		}
+		assertSame(placeholder, img.getDrawable());
+		shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 		waitUntil(() -> img.getDrawable() != placeholder);
 		publish.findViewById(R.id.view_right_login_tv).performClick();
 		waitForToast("发布成功");

@@ -220,6 +220,9 @@ public class HomeAccountTest extends AppTestCase {
 			Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+			UpdateAppService restarted = Robolectric.buildService(UpdateAppService.class).create().get();
+			restarted.onStartCommand(null, 0, 2);
+			assertTrue(shadowOf(restarted).isStoppedBySelf());
 
 			click(home, R.id.main_more_info_tv);
 			MoreInfoActivity more = openNext(home, MoreInfoActivity.class);

@@ -84,11 +84,12 @@ public class RulesTest {
 	public void ageGrowsOnTheBirthdayThisYear() {
 		Calendar day = Calendar.getInstance();
 		int year = day.get(Calendar.YEAR) - 30;
-		assertEquals(31, TextUtils.getAge(year, day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)));
+		assertEquals(30, TextUtils.getAge(year, day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)));
 		day.add(Calendar.DAY_OF_MONTH, 1);
 		if (day.get(Calendar.DAY_OF_YEAR) > 1) {
-			assertEquals(30, TextUtils.getAge(year, day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)));
+			assertEquals(29, TextUtils.getAge(year, day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)));
 		}
+		assertEquals(0, TextUtils.getAge(year + 30, 0, 1));
 		assertEquals(0, TextUtils.getAge(year + 60, 0, 1));
 	}
 

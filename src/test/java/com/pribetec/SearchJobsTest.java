@@ -263,6 +263,8 @@ public class SearchJobsTest extends AppTestCase {
 		waitUntil(() -> shown.getChildCount() == 4);
 		assertEquals(6, ((CustomRatingBar) shown.getChildAt(0).findViewById(R.id.estimate_value)).getRatingCount());
 		assertEquals(10, ((CustomRatingBar) shown.getChildAt(1).findViewById(R.id.estimate_value)).getRatingCount());
+		shown.getChildAt(0).findViewById(R.id.rating_bar_one_img).performClick();
+		assertEquals(6, ((CustomRatingBar) shown.getChildAt(0).findViewById(R.id.estimate_value)).getRatingCount());
 		assertTrue(sharedPage(again).contains("白云酒店是一家本地企业"));
 	}
 

@@ -176,12 +176,12 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 			public void getView(BaseViewHolder holder, EstimateModel t) {
 				final BaseViewHolder ViewHolder = holder;
 				CustomRatingBar ratingBar=(CustomRatingBar)holder.getView(R.id.estimate_value);
-				// A row gets a rating listener only while isEstimate is false, so ratings can be
-				// changed only until an evaluation exists.
+				// A row takes taps and gets a rating listener only while isEstimate is false, so
+				// ratings can be changed only until an evaluation exists.
 				if (isEstimate) {
-					ratingBar.setRatingEnable(true);
-				}else {
 					ratingBar.setRatingEnable(false);
+				}else {
+					ratingBar.setRatingEnable(true);
 					ratingBar.setOnRatingBarListener(new CustomRatingBar.OnRatingBarListener() {
 						@Override
 						public void onRating(int Rating) {
@@ -413,8 +413,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 						isEstimate=true;
 						mEstimateTv.setText("已评价");
 						mEstimateTv.setTextColor(Color.BLACK);
-						// Redrawing the rows with isEstimate now true stops any further rating
-						// listeners from being attached.
+						// Redrawing the rows with isEstimate now true turns their rating off.
 						mEstimateAdapter.notifyDataSetChanged();
 					}
 					@Override

@@ -110,7 +110,7 @@ public class MyResumeActivity extends BasePhotoCropActivity implements
         mProviewResume = (HandyTextView) findViewById(R.id.my_resume_proview_resume);
 
         mRatingBar = (CustomRatingBar) findViewById(R.id.my_resume_bar_num);
-        mRatingBar.setRatingEnable(true);
+        mRatingBar.setRatingEnable(false);
 
         mPersonalCompTv = (TextView) findViewById(R.id.my_resume_personal_comp_tv);
         mIntensionCompTv = (TextView) findViewById(R.id.my_resume_intension_comp_tv);

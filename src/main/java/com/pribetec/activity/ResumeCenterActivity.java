@@ -74,7 +74,7 @@ public class ResumeCenterActivity extends BaseActivity implements View.OnClickLi
 		mResetResumeTv = (TextView) findViewById(R.id.resume_center_reset_tv);
 		mCreateResumeBtn = (Button) findViewById(R.id.resume_center_create_resume_btn);
 		mRatingBar = (CustomRatingBar) findViewById(R.id.resume_center_rating_bar_num);
-		mRatingBar.setRatingEnable(true);
+		mRatingBar.setRatingEnable(false);
 		mResumeLayout = (LinearLayout) findViewById(R.id.resume_center_layout);
 	}
 

@@ -38,7 +38,8 @@ public class MapDelegate {
 				break;
 			}
 		}
-		zoom.setVisibility(View.GONE);
+		if (zoom != null)
+			zoom.setVisibility(View.GONE);
 	}
 
 	/**

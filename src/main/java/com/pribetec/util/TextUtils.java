@@ -50,13 +50,13 @@ public class TextUtils {
 		if (calendar.get(Calendar.YEAR) >= birYear) {
 			if (calendar.get(Calendar.MONTH) == birMonth) {
 				if (calendar.get(Calendar.DAY_OF_MONTH) >= birDayOfMonth)
-					age = calendar.get(Calendar.YEAR) - birYear + 1;
-				else
 					age = calendar.get(Calendar.YEAR) - birYear;
+				else
+					age = calendar.get(Calendar.YEAR) - birYear - 1;
 			} else if (calendar.get(Calendar.MONTH) > birMonth) {
-				age = calendar.get(Calendar.YEAR) - birYear + 1;
-			} else {
 				age = calendar.get(Calendar.YEAR) - birYear;
+			} else {
+				age = calendar.get(Calendar.YEAR) - birYear - 1;
 			}
 		} else {
 			age = calendar.get(Calendar.YEAR) - birYear;

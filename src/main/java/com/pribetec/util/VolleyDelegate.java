@@ -50,7 +50,7 @@ public class VolleyDelegate {
     public void addRequest(final Context context, final ResponseCallback callBack, final String action,final String param,String UrlPath) {
             this.mCallBack = callBack;
             if (mRquestQueue == null)
-                new NullPointerException("请先初始化RequestQueue");
+                throw new NullPointerException("请先初始化RequestQueue");
             else {
                 try {
                     mVolleyRequest = new StringRequest(Request.Method.POST, UrlPath, mSuccessListener,

@@ -84,7 +84,7 @@ public class CustomRatingBar extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (!isEnable) {
+        if (isEnable) {
 
             // Star n reports 2n, e.g. the third star reports 6. The listener is called before the
             // stars are redrawn, so getRatingCount still returns the previous value inside

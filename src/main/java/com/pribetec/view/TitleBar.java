@@ -157,7 +157,9 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only the four views wired in initEvents reach here. Each click is forwarded to the
-        // listener set with setmTitleBarListener.
+        // listener set with setmTitleBarListener; with none set, a click does nothing.
+        if (mTitleBarListener == null)
+            return;
         switch (v.getId()) {
             case R.id.view_left_back_layout:
                 mTitleBarListener.onLeftBackListener();

@@ -54,6 +54,10 @@ public class UpdateAppService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		notification = new Notification();
 		notification.icon = android.R.drawable.stat_sys_download;
 		notification.tickerText = getString(R.string.app_name) + "更新";

@@ -36,6 +36,7 @@ public class ImageUploadUtil {
 	  
 	  NetWorkUtils netUtil = new NetWorkUtils(context);
 	  mCallBack = callBack;
+	  mResultMsg = Message.obtain();
 	  NetWorkUtils.NetWorkState state = netUtil.getConnectState();
 	  final Handler handler = new Handler() {
 		  @Override
@@ -83,7 +84,10 @@ public class ImageUploadUtil {
 			} catch (UnsupportedEncodingException e) {
 				mResultMsg.what = 0;
 				mResultMsg.obj = "编码错误";
-			}  
+			} catch (RuntimeException e) {
+				mResultMsg.what = 0;
+				mResultMsg.obj = s;
+			}
 			
 			handler.sendMessage(mResultMsg);
 					
