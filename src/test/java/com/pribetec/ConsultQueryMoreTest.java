@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -150,15 +149,8 @@ public class ConsultQueryMoreTest extends AppTestCase {
 			public String getString(int column) { return photo.getPath(); }
 		});
 		Intent album = shadowOf(publish).getNextStartedActivity();
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
-			waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("[数据错误]"));
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-		}
+		withoutNetwork(() -> shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked)),
+				() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("[数据错误]"));
 		assertSame(placeholder, img.getDrawable());
 		shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 		waitUntil(() -> img.getDrawable() != placeholder);
