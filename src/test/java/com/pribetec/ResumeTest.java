@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.pribetec.activity.*;
 import com.pribetec.activity.company.CompResumeDetailActivity;
 import com.pribetec.model.CityInfoModel;
+import com.pribetec.model.EducationModel;
 import com.pribetec.model.LanguageModel;
 import com.pribetec.model.LanguageTypeModel;
 import com.pribetec.model.PositionInfoModel;
@@ -255,7 +257,10 @@ public class ResumeTest extends AppTestCase {
 		assertEquals("踏实肯干", text(again, R.id.intension_estimate_myself_et));
 	}
 
-	/** Each list: two added, the first edited (the same item), the first checked and deleted (only it). */
+	/**
+	 * Each list: two added, the first edited (the same item), the second checked and opened, and back on the
+	 * reloaded list the first checked and deleted (only it); the row left is not checked.
+	 */
 	@Test
 	public void eachListAddsEditsAndDeletesTheChecked() throws Exception {
 		logIn("孙七");
@@ -316,12 +321,20 @@ public class ResumeTest extends AppTestCase {
 			assertEquals(values[2] + "," + values[1], stored((String) part[6], (String) part[7]));
 			click(list.get(), R.id.view_right_login_tv);
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-			rows.getChildAt(1 - rows.getFirstVisiblePosition()).findViewById((Integer) part[2]).performClick();
+			tick(rows, 2, (Integer) part[2]);
+			rows.performItemClick(null, 2, 2);
+			list.pause().resume();
+			waitUntil(() -> rows.getAdapter().getCount() == 3);
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+			tick(rows, 1, (Integer) part[2]);
 			click(list.get(), (Integer) part[3]);
 			waitForToast("删除成功");
 			assertEquals(2, rows.getAdapter().getCount());
 			assertEquals(values[1], row(rows, 1, (Integer) part[4]));
 			assertEquals(values[1], stored((String) part[6], (String) part[7]));
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+			click(list.get(), (Integer) part[3]);
+			assertEquals("至少选中一项", ShadowToast.getTextOfLatestToast());
 		}
 	}
 
@@ -555,6 +568,11 @@ public class ResumeTest extends AppTestCase {
 		return out.toByteArray();
 	}
 
+	/** Taps the check box in the list's row at this position. */
+	private static void tick(ListView rows, int position, int box) {
+		rows.getChildAt(position - rows.getFirstVisiblePosition()).findViewById(box).performClick();
+	}
+
 	private static String row(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
@@ -563,5 +581,31 @@ public class ResumeTest extends AppTestCase {
 		ViewGroup entries = activity.findViewById(layout);
 		assertEquals(1, entries.getChildCount());
 		return ((TextView) entries.getChildAt(0)).getText().toString();
+	}
+
+	/** The language and profession pickers refuse confirm while nothing is picked, a pick unticked again included. */
+	@Test
+	public void pickersRefuseConfirmWithNothingPicked() {
+		InputLanguageActiivity language = open(InputLanguageActiivity.class,
+				new Intent().putExtra("language", new LanguageModel()));
+		click(language, R.id.language_select_type);
+		SelectLanguageActivity languages = openNext(language, SelectLanguageActivity.class);
+		waitUntil(() -> ((ListView) languages.findViewById(R.id.select_language_list)).getCount() > 0);
+		click(languages, R.id.view_right_login_tv);
+		assertEquals("至少选择一个", ShadowToast.getTextOfLatestToast());
+		assertFalse(languages.isFinishing());
+		InputEducationActiivity education = open(InputEducationActiivity.class,
+				new Intent().putExtra("educationinfo", new EducationModel()));
+		click(education, R.id.education_select_profession);
+		SelectPrefessionActivity professions = openNext(education, SelectPrefessionActivity.class);
+		ExpandableListView list = professions.findViewById(R.id.select_prefession_listview);
+		waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+		list.expandGroup(0);
+		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, 1, 1);
+		ShadowToast.reset();
+		click(professions, R.id.view_right_login_tv);
+		assertEquals("至少选择一个", ShadowToast.getTextOfLatestToast());
+		assertFalse(professions.isFinishing());
 	}
 }

@@ -72,6 +72,7 @@ public class EducationListActiivity extends BaseActivity implements
 				holder.setText(R.id.item_education_period_tv, t.startyear + "-" + t.startmonth
 						+ "~" + t.endyear + "-" + t.endmonth);
 				CheckBox checkBox = (CheckBox) holder.getView(R.id.education_select_box);
+				checkBox.setOnCheckedChangeListener(null);
 				if (mIsEdit) {
 					checkBox.setVisibility(View.VISIBLE);					
 					if (t.isEdit) {
@@ -144,6 +145,8 @@ public class EducationListActiivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		mEducationLists.clear();
+		mSelectedLists.clear();
+		mAdapter.notifyDataSetChanged();
 		initData();
 	}
 	

@@ -73,6 +73,7 @@ public class LanguageListActiivity extends BaseActivity implements
 						AppConfig.USER_LEVEL[t.level - 1]);
 				CheckBox checkBox = (CheckBox) hoder
 						.getView(R.id.language_select_box);
+				checkBox.setOnCheckedChangeListener(null);
 				if (mIsEdit) {
 					checkBox.setVisibility(View.VISIBLE);
 					if (t.isEdit) {
@@ -148,6 +149,8 @@ public class LanguageListActiivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		mLanguageLists.clear();
+		mSelectedLists.clear();
+		mAdapter.notifyDataSetChanged();
 		initData();
 
 	}

@@ -78,6 +78,7 @@ public class PrefessionalSkillsListActiivity extends BaseActivity implements Vie
 				// level is 1-based: level 1 shows USER_LEVEL[0]. A level of 0 would index -1.
 				holder.setText(R.id.item_skill_ablity_tv, AppConfig.USER_LEVEL[t.level-1]);
 				CheckBox checkBox=(CheckBox)holder.getView(R.id.skill_select_box);
+				checkBox.setOnCheckedChangeListener(null);
 				if(mIsEdit)
 				{
 					checkBox.setVisibility(View.VISIBLE);
@@ -161,6 +162,8 @@ public class PrefessionalSkillsListActiivity extends BaseActivity implements Vie
 		// onResume also runs after onCreate and after returning from the editor. Clearing first
 		// stops the reload from duplicating rows.
 		mSkillLists.clear();
+		mSelectedLists.clear();
+		mAdapter.notifyDataSetChanged();
 		initData();
 	}
 	

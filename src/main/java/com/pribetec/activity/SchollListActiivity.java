@@ -76,6 +76,7 @@ public class SchollListActiivity extends BaseActivity implements View.OnClickLis
 				holder.setText(R.id.item_school_skill_tv, AppConfig.PROJECT_TYPE[t.category - 1] + "");
 				holder.setText(R.id.item_school_title_tv, t.title);
 				final CheckBox checkBox = (CheckBox) holder.getView(R.id.school_select_box);
+				checkBox.setOnCheckedChangeListener(null);
 				if (mIsEdit) {
 					checkBox.setVisibility(View.VISIBLE);
 					if (t.isEdit)
@@ -150,6 +151,8 @@ public class SchollListActiivity extends BaseActivity implements View.OnClickLis
 		// Clearing before the fetch stops the results that initData appends from piling up on each
 		// resume.
 		mSchoolLists.clear();
+		mSelectedLists.clear();
+		mAdapter.notifyDataSetChanged();
 		initData();
 	}
 

@@ -121,6 +121,10 @@ public class SelectLanguageActivity extends BaseActivity {
 
     @Override
     public void onRightLoginListener() {
+        if (mSelectLang == null) {
+            ToastUtils.showMessage(mContext, "至少选择一个");
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("languageType", mSelectLang);
         setResult(RESULT_OK, intent);

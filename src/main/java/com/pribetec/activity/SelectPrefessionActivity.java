@@ -2,6 +2,7 @@ package com.pribetec.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -71,9 +72,10 @@ public class SelectPrefessionActivity extends BaseActivity {
                     mSelectProModel.professionname = mProfessionLists.get(groupPosition).professionlist.get(childPosition).professionname;
                     mSelectProModel.professioncode = mProfessionLists.get(groupPosition).professionlist.get(childPosition).professioncode;
                 } else {
-                    // Unticking a child leaves its name and code in mSelectProModel, so confirm
-                    // still returns it.
+                    // Unticking the stored child clears its code, so confirm is refused until another is picked.
                     mProfessionLists.get(groupPosition).professionlist.get(childPosition).isCheck = false;
+                    if (TextUtils.equals(mProfessionLists.get(groupPosition).professionlist.get(childPosition).professioncode, mSelectProModel.professioncode))
+                        mSelectProModel.professioncode = null;
                 }
                 mAdpater.notifyDataSetChanged();
                 // Returning false leaves the click unconsumed, so the list's default child-click

@@ -77,6 +77,7 @@ public class WorkExperenceListActiivity extends BaseActivity implements View.OnC
 				holder.setText(R.id.item_work_comp_name, t.companyname);
 				holder.setText(R.id.item_work_work_period_tv, t.startyear + "-" + t.startmonth + "~" + t.endyear + "-" + t.endmonth);
 				CheckBox checkBox = (CheckBox) holder.getView(R.id.work_experence_select_box);
+				checkBox.setOnCheckedChangeListener(null);
 				if(mIsEdit) {
 					checkBox.setVisibility(View.VISIBLE);
 					if(t.isEdit) {
@@ -152,6 +153,8 @@ public class WorkExperenceListActiivity extends BaseActivity implements View.OnC
 	protected void onResume() {
 		super.onResume();
 		mWorkLists.clear();
+		mSelectedLists.clear();
+		mAdapter.notifyDataSetChanged();
 		initData();
 	}
 	
