@@ -108,6 +108,9 @@ public class MyAccountTest extends AppTestCase {
 		waitUntil(() -> count(list) == 1);
 		assertEquals("前端开发", text(row(list, 0, null), R.id.collect_job_name_tv));
 		assertNull(backend.store().find("favourites", "positioncode", intern));
+		((CheckBox) row(list, 0, null).findViewById(R.id.collect_select_box)).setChecked(true);
+		click(saved, R.id.dir_delete_collect_btn);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && list.findViewById(R.id.collect_job_name_tv) == null);
 	}
 
 	@Test
@@ -555,5 +558,47 @@ public class MyAccountTest extends AppTestCase {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aFailedAppliedJobsPageIsAskedForAgainAndANewsSearchAfterAFailedPageStartsAfresh() throws Exception {
+		String port = String.valueOf(backend.port());
+		String uid = seeker("13600000007");
+		String company = company("retry");
+		List<String> jobs = new ArrayList<>();
+		for (int i = 0; i < 21; i++)
+			jobs.add(job(company, "重试岗位" + i, "3"));
+		call("applyPosition", json("uid", uid, "positioncodes", String.join(",", jobs)));
+		for (int i = 1; i <= 25; i++)
+			backend.store().rows("news").add(json("newsid", "r" + i, "category", "9", "title", "重试新闻" + i,
+					"edittime", "2023-02-01 00:00:" + (10 + i), "content", "正文"));
+		MyPribetecActivity my = openMy();
+		click(my, R.id.pribetec_apply_recode_tv);
+		ListView applied = openNext(my, ApplyRecordActivity.class).findViewById(R.id.apply_record_list);
+		waitUntil(() -> count(applied) == 20);
+		System.setProperty("http.proxyPort", "1");
+		scrollToEnd(applied);
+		waitForToast("网络连接已经断开，请检查");
+		System.setProperty("http.proxyPort", port);
+		scrollToEnd(applied);
+		waitUntil(() -> count(applied) == 21);
+
+		MainActivity home = open(MainActivity.class);
+		click(home, R.id.main_job_info_tv);
+		JobGroupListActivity groups = openNext(home, JobGroupListActivity.class);
+		type(groups, R.id.job_info_key_et, "重试新闻");
+		click(groups, R.id.job_info_submit_tv);
+		JobCategoryListActivity found = openNext(groups, JobCategoryListActivity.class);
+		ListView list = found.findViewById(R.id.job_news_list);
+		waitUntil(() -> count(list) == 20);
+		System.setProperty("http.proxyPort", "1");
+		ShadowToast.reset();
+		scrollToEnd(list);
+		waitForToast("网络连接已经断开，请检查");
+		System.setProperty("http.proxyPort", port);
+		type(found, R.id.search_info_key_et, "重试新闻2");
+		click(found, R.id.search_info_submit_tv);
+		waitUntil(() -> count(list) == 7 && !loading(list));
+		assertEquals("重试新闻25", text(row(list, 0, null), R.id.job_news_item_title_tv));
 	}
 }

@@ -3,6 +3,7 @@ package com.pribetec;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.pribetec.activity.*;
 import com.pribetec.activity.company.CompAddJobActivity;
+import com.pribetec.model.MapSearchModel;
+import com.pribetec.model.request.SearchJobInfoReq;
 import com.pribetec.backend.Codec;
 import com.pribetec.util.config.ConfigUserUtils;
 import com.pribetec.util.config.ConfigUtils;
@@ -526,5 +529,82 @@ public class SearchJobsTest extends AppTestCase {
 		ShadowToast.reset();
 		click(activity, id);
 		waitForToast(text);
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsAskedForAgainInJobAndCompanyResults() throws Exception {
+		String port = String.valueOf(backend.port());
+		String harbour = company("前海理货", "4403", "深圳市南山区前海1号", "3");
+		for (int i = 1; i <= 21; i++) {
+			job(harbour, "理货员" + i, "202", 3, "5", "4403");
+			company("前海物流" + i, "4403", "深圳市南山区前海" + i + "号", "5");
+		}
+		SearchJobActivity form = searchFromHome().get();
+		type(form, R.id.search_job_key_et, "理货员");
+		click(form, R.id.search_job_submit_tv);
+		ListView jobs = openNext(form, SearchResultListActivity.class).findViewById(R.id.search_result_list);
+		assertEquals(20, column(jobs, R.id.item_job_name_tv).size());
+		MainActivity home = home();
+		click(home, R.id.main_company_index_tv);
+		CompanyIndexActivity index = openNext(home, CompanyIndexActivity.class);
+		ListView companies = index.findViewById(R.id.company_listview);
+		column(companies, R.id.company_item_name_tv);
+		type(index, R.id.company_input_key_et, "前海物流");
+		click(index, R.id.company_submit_btn);
+		waitUntil(() -> column(companies, R.id.company_item_name_tv).equals(names("前海物流", 1, 20)));
+		for (ListView list : List.of(jobs, companies)) {
+			System.setProperty("http.proxyPort", "1");
+			ShadowToast.reset();
+			scrollToEnd(list);
+			waitForToast("网络连接已经断开，请检查");
+			System.setProperty("http.proxyPort", port);
+			scrollToEnd(list);
+			waitUntil(() -> rows(list).getCount() == 21);
+		}
+		assertEquals(names("前海物流", 1, 21), column(companies, R.id.company_item_name_tv));
+	}
+
+	@Test
+	public void anUnlimitedPositionPickIsNotSentWithSpecificPositionsPickedAfterIt() {
+		SearchJobActivity form = searchFromHome().get();
+		pickPosition(form, R.id.search_position_layout, "计算机/互联网", "不限");
+		pickPosition(form, R.id.search_position_layout, "销售/客服", "销售代表");
+		click(form, R.id.search_job_submit_tv);
+		SearchJobInfoReq sent = (SearchJobInfoReq) shadowOf(form).getNextStartedActivity().getSerializableExtra("searchJobInfo");
+		assertEquals("201", sent.PositionCode);
+		assertNull(sent.parentCode);
+		click(form, R.id.search_job_map_search_btn);
+		SearchJobMapActivity map = openNext(form, SearchJobMapActivity.class);
+		pickPosition(map, R.id.map_position_layout, "计算机/互联网", "不限");
+		pickPosition(map, R.id.map_position_layout, "销售/客服", "销售代表");
+		click(map, R.id.view_right_login_tv);
+		MapSearchModel mapSent = (MapSearchModel) shadowOf(map).getNextStartedActivity().getSerializableExtra("mapSearch");
+		assertEquals("201", mapSent.positioncode);
+		assertNull(mapSent.parentcode);
+	}
+
+	@Test
+	public void jobDetailThatFailedToLoadLeavesShareCompanyMapCallCollectAndApplyIdle() throws Exception {
+		logIn("13900000008");
+		JobDetailActivity detail = open(JobDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), JobDetailActivity.class).putExtra("positionCode", "0"));
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		for (int id : new int[]{R.id.view_right_set_img, R.id.job_detail_comp_name_tv, R.id.job_detail_comp_address_layout,
+				R.id.job_detail_call_phone_btn, R.id.job_detail_collect_btn, R.id.job_detail_apply_btn})
+			click(detail, id);
+		shadowOf(getMainLooper()).idle();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	/** Picks a job of a category on the position pickers the form opens from that row, and hands it back. */
+	private static void pickPosition(Activity form, int row, String category, String job) {
+		click(form, row);
+		SelectPositionActivity categories = openNext(form, SelectPositionActivity.class);
+		pick(categories.findViewById(R.id.position_list), R.id.industry_list_vlaue_tv, category);
+		SelectJobActivity jobs = openNext(categories, SelectJobActivity.class);
+		pick(jobs.findViewById(R.id.select_job_list), R.id.job_list_tv, job);
+		click(jobs, R.id.view_right_login_tv);
+		handBack(jobs, categories);
+		handBack(categories, form);
 	}
 }

@@ -48,7 +48,7 @@ public class MyActions {
                 row.put("addtime", date(favourite.getLongValue("time")));
                 list.add(row);
             }
-            return list;
+            return list.isEmpty() ? "" : list;
         });
         map.put("deleteCollectPosition", (req, store) -> {
             List<String> ids = Arrays.asList(Action.need(req, "cpids").split(","));

@@ -148,6 +148,8 @@ public class ApplyRecordActivity extends BaseActivity implements ILoadMoreListen
                 if(!mLoadMore) {
                     dismissProgressDialog();
                 }else{
+                    // The failed page is asked for again on the next scroll.
+                    mPageIndex--;
                     mLoadMore = false;
                     mRecordList.setFooterInvisible();
                 }

@@ -209,6 +209,8 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
 					}
 					mCompanyAdapter.notifyDataSetChanged();
 				} else {
+					// No rows: the last page was reached, so onLoadMore asks for no further one.
+					mCurrentSize = 0;
 					ToastUtils.showMessage(mContext, "没有数据");
 					if (!mIsLoadMore) {
 						mCompanyAdapter.notifyDataSetChanged();
@@ -219,11 +221,12 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onFail(NetError err) {
 				// Undoes the same dialog or footer state as onSuccess, so the list doesn't stay in
-				// its loading state.
+				// its loading state. A failed page is asked for again on the next scroll.
 				if (!mIsLoadMore) {
 					dismissProgressDialog();
 				} else {
 					mIsLoadMore = false;
+					mPageIndex--;
 					mCompanyList.setFooterInvisible();
 				}
 				ToastUtils.showMessage(mContext, err.ErrorMsg);

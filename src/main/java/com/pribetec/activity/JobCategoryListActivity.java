@@ -177,7 +177,13 @@ public class JobCategoryListActivity extends BaseActivity implements View.OnClic
 			public void onFail(NetError err) {
 				if (!mIsLoadMore) {
 					dismissProgressDialog();
+				} else {
+					// The failed page is asked for again on the next scroll, and the next search
+					// replaces the list.
+					mPageIndex--;
+					mJobInfoList.setFooterInvisible();
 				}
+				mIsLoadMore = false;
 
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}

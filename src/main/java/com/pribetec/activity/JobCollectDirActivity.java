@@ -137,9 +137,9 @@ public class JobCollectDirActivity extends BaseActivity implements View.OnClickL
 
 				dismissProgressDialog();
 				// Results are appended to the list, so callers that reload must clear it first, or
-				// every entry appears twice.
+				// every entry appears twice. An empty body (no collected positions) parses to null.
 				JSONArray arrays = JSON.parseArray(result);
-				int size = arrays.size();
+				int size = arrays == null ? 0 : arrays.size();
 				for (int i = 0; i < size; i++) {
 					mCollectLists.add(JSON.parseObject(arrays.getString(i), CollectPosInfoRes.class));
 				}

@@ -33,8 +33,7 @@ import java.util.List;
 
 /**
  * Shows one job looked up by the "positionCode" extra. mJobDetailInfo stays null until
- * getPositionInfo succeeds, and the share and click handlers read it directly, so they rely on
- * that response having arrived.
+ * getPositionInfo succeeds, and until then the share and the controls that read it do nothing.
  */
 public class JobDetailActivity extends BaseActivity implements View.OnClickListener{
     private HoverListView mRelateListView;
@@ -101,11 +100,13 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Builds the share content from the loaded job, so mJobDetailInfo and its JobInfo must already
-     * be set.
+     * Builds the share content from the loaded job; before it has loaded there is nothing to share.
      */
     @Override
     public void onRightImageListener() {
+        if(mJobDetailInfo==null){
+            return;
+        }
         ShareSDK.initSDK(mContext);
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
@@ -222,6 +223,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 // On failure nothing is parsed, so mJobDetailInfo keeps its previous value (null
                 // on first load).
                 dismissProgressDialog();
+                ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
         },"getPositionInfo",objParam.toJSONString());
     }
@@ -230,6 +232,10 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.job_detail_comp_name_tv:{
+                // Until the job has loaded, this and the controls below that read it do nothing.
+                if(mJobDetailInfo==null){
+                    break;
+                }
                 Bundle jobBundle=new Bundle();
                 jobBundle.putString("companycode",mJobDetailInfo.CompInfo.CompId);
                 IntentUtil.redirect(mContext,CompanyDetailActivity.class,jobBundle);
@@ -238,7 +244,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
             case R.id.job_detail_comp_address_layout:{
                 // The map opens only with an address and two nonzero coordinates. 0.0 on either
                 // axis counts as "no location", and the tap then does nothing.
-                if(mJobDetailInfo.CompInfo.CompAddress!=null
+                if(mJobDetailInfo!=null&&mJobDetailInfo.CompInfo.CompAddress!=null
                         &&mJobDetailInfo.CompInfo.map_x!=0.0
                         &&mJobDetailInfo.CompInfo.map_y!=0.0){
                    final AddrModel model=new AddrModel();
@@ -268,6 +274,9 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
             case R.id.job_detail_call_phone_btn:{
                 // The company phone wins over the contact mobile when both exist. The toast
                 // appears only when both are null, while empty strings still go to callPhone.
+                if(mJobDetailInfo==null){
+                    break;
+                }
                 if(mJobDetailInfo.CompInfo.CompPhone==null&&mJobDetailInfo.CompInfo.contactMobile==null){
                      ToastUtils.showMessage(mContext,"公司没有预留手机号码");
                 }else if(mJobDetailInfo.CompInfo.CompPhone==null&&mJobDetailInfo.CompInfo.contactMobile!=null){
@@ -283,7 +292,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 // An empty user id is treated as not logged in.
                 if("".equals(ConfigUserUtils.getUserId(mContext))){
                     ToastUtils.showMessage(mContext,"您还没有登录");
-                }else{
+                }else if(mJobDetailInfo!=null){
                     collectInfo();
                 }
                 break;
@@ -291,7 +300,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
             case R.id.job_detail_apply_btn:{
                 if("".equals(ConfigUserUtils.getUserId(mContext))){
                     ToastUtils.showMessage(mContext,"您还没有登录");
-                }else{
+                }else if(mJobDetailInfo!=null){
                     applyInfo();
                 }
                 break;

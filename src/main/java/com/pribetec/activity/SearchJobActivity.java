@@ -349,9 +349,11 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
                         mSearchJobInfo.PositionCode = codeBuf.toString();
                         mSearchJobInfo.PositionName = nameBuf.toString();
                         // Parent codes are sent only when some selected position is shown as
-                        // "(不限)". Otherwise parentCode keeps whatever value it had before.
+                        // "(不限)". Otherwise an earlier pick's parentCode is cleared.
                         if (buffer.toString().indexOf("(不限)") != -1) {
                             mSearchJobInfo.parentCode = parentCodeBuf.toString();
+                        } else {
+                            mSearchJobInfo.parentCode = null;
                         }
                     }
                     break;

@@ -241,9 +241,11 @@ public class SearchJobMapActivity extends LocationActivity implements View.OnCli
 					mPositionTv.setText(buffer.toString());
 					mMapSearchModel.positioncode=codeBuf.toString();
 					// parentcode is set only when the label contains "(不限)", which a PositionName
-					// of 不限 produces. Otherwise it keeps its previous value.
+					// of 不限 produces. Otherwise an earlier pick's value is cleared.
 					if(buffer.toString().indexOf("(不限)")!=-1){
 						mMapSearchModel.parentcode=parentCodeBuf.toString();
+					}else {
+						mMapSearchModel.parentcode=null;
 					}
 				}
 				break;

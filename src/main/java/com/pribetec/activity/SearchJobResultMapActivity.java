@@ -200,6 +200,26 @@ public class SearchJobResultMapActivity extends BaseActivity {
 			}
 		}, "mapSearch", objParam.toString());
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// MapView has to receive the activity's destroy, resume and pause calls, or its rendering
+		// keeps running or is not released.
+		mMapView.onDestroy();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
 	
 		
 	/**

@@ -132,6 +132,8 @@ public class SearchResultListActivity extends BaseActivity implements View.OnCli
 				if(!isLoadMore){
 					dismissProgressDialog();
 				}else {
+					// The failed page is asked for again on the next scroll.
+					mPageIndex --;
 					mListView.setFooterInvisible();
 					isLoadMore = false;
 				}
