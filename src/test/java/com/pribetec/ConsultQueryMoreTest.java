@@ -150,7 +150,7 @@ public class ConsultQueryMoreTest extends AppTestCase {
 		});
 		Intent album = shadowOf(publish).getNextStartedActivity();
 		withoutNetwork(() -> shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked)),
-				() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("[数据错误]"));
+				() -> ShadowToast.showedToast("[数据错误]Connection refused"));
 		assertSame(placeholder, img.getDrawable());
 		shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 		waitUntil(() -> img.getDrawable() != placeholder);

@@ -582,7 +582,6 @@ public class MyAccountTest extends AppTestCase {
 
 	@Test
 	public void aFailedAppliedJobsPageIsAskedForAgainAndANewsSearchAfterAFailedPageStartsAfresh() throws Exception {
-		String port = String.valueOf(backend.port());
 		String uid = seeker("13600000007");
 		String company = company("retry");
 		List<String> jobs = new ArrayList<>();
@@ -596,10 +595,7 @@ public class MyAccountTest extends AppTestCase {
 		click(my, R.id.pribetec_apply_recode_tv);
 		ListView applied = openNext(my, ApplyRecordActivity.class).findViewById(R.id.apply_record_list);
 		waitUntil(() -> count(applied) == 20);
-		System.setProperty("http.proxyPort", "1");
-		scrollToEnd(applied);
-		waitForToast("网络连接已经断开，请检查");
-		System.setProperty("http.proxyPort", port);
+		withoutNetwork(() -> scrollToEnd(applied));
 		scrollToEnd(applied);
 		waitUntil(() -> count(applied) == 21);
 
@@ -611,11 +607,8 @@ public class MyAccountTest extends AppTestCase {
 		JobCategoryListActivity found = openNext(groups, JobCategoryListActivity.class);
 		ListView list = found.findViewById(R.id.job_news_list);
 		waitUntil(() -> count(list) == 20);
-		System.setProperty("http.proxyPort", "1");
 		ShadowToast.reset();
-		scrollToEnd(list);
-		waitForToast("网络连接已经断开，请检查");
-		System.setProperty("http.proxyPort", port);
+		withoutNetwork(() -> scrollToEnd(list));
 		type(found, R.id.search_info_key_et, "重试新闻2");
 		click(found, R.id.search_info_submit_tv);
 		waitUntil(() -> count(list) == 7 && !loading(list));

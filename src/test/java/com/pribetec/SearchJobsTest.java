@@ -535,7 +535,6 @@ public class SearchJobsTest extends AppTestCase {
 
 	@Test
 	public void aPageThatFailedToLoadIsAskedForAgainInJobAndCompanyResults() throws Exception {
-		String port = String.valueOf(backend.port());
 		String harbour = company("前海理货", "4403", "深圳市南山区前海1号", "3");
 		for (int i = 1; i <= 21; i++) {
 			job(harbour, "理货员" + i, "202", 3, "5", "4403");
@@ -555,11 +554,8 @@ public class SearchJobsTest extends AppTestCase {
 		click(index, R.id.company_submit_btn);
 		waitUntil(() -> column(companies, R.id.company_item_name_tv).equals(names("前海物流", 1, 20)));
 		for (ListView list : List.of(jobs, companies)) {
-			System.setProperty("http.proxyPort", "1");
 			ShadowToast.reset();
-			scrollToEnd(list);
-			waitForToast("网络连接已经断开，请检查");
-			System.setProperty("http.proxyPort", port);
+			withoutNetwork(() -> scrollToEnd(list));
 			scrollToEnd(list);
 			waitUntil(() -> rows(list).getCount() == 21);
 		}

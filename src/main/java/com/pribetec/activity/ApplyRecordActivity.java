@@ -138,6 +138,7 @@ public class ApplyRecordActivity extends BaseActivity implements ILoadMoreListen
                     }
                     mAdapter.notifyDataSetChanged();
                 }else{
+                    mCurrentPageSize = 0;
                     ToastUtils.showMessage(mContext, "无数据");
                 }
             }

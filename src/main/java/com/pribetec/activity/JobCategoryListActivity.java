@@ -168,6 +168,8 @@ public class JobCategoryListActivity extends BaseActivity implements View.OnClic
 					}
 					mJobAdapter.notifyDataSetChanged();
 				} else {
+					mCurrentPageSize = 0;
+					mJobInfoList.setFooterInvisible();
 					ToastUtils.showMessage(mContext, "无数据");
 				}
 

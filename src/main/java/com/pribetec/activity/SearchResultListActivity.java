@@ -122,6 +122,7 @@ public class SearchResultListActivity extends BaseActivity implements View.OnCli
 					}
 					mResultAdapter.notifyDataSetChanged();
 				}else {
+					mCurrentPageSize = 0;
 					ToastUtils.showMessage(mContext, "无数据");
 				}
 			}
