@@ -262,6 +262,7 @@ public class SearchJobsTest extends AppTestCase {
 
 		CompanyDetailActivity again = open(CompanyDetailActivity.class, opened);
 		waitUntil(() -> "已评价".equals(text(again, R.id.estimate_tv)));
+		waitUntil(() -> "白云酒店".equals(text(again, R.id.company_detail_company_name_tv)));
 		ListView shown = again.findViewById(R.id.company_estimate_list);
 		waitUntil(() -> shown.getChildCount() == 4);
 		assertEquals(6, ((CustomRatingBar) shown.getChildAt(0).findViewById(R.id.estimate_value)).getRatingCount());
