@@ -46,7 +46,7 @@ public class SmallRecruitListAdapter extends BaseListAdapter<RecruitInfoModel> {
 		holder.setText(R.id.recruit_list_recruit_num_tv,"招聘人数：" + t.RecruitNum+"人");
 		holder.setText(R.id.recruit_list_comp_address_tv, "地址：" + t.CompAddress);
 		TextView requireTv = (TextView)holder.getView(R.id.recruit_list_comp_require_tv);
-		ImageView mPhoneTv = (ImageView)holder.getView(R.id.recruit_list_call_phone_img);
+		ImageView mPhoneImg = (ImageView)holder.getView(R.id.recruit_list_call_phone_img);
 		TextView mShowAllTv = (TextView)holder.getView(R.id.recruit_show_all_tv);
 		TextView mDeleteTv = (TextView)holder.getView(R.id.recruit_delete_job_tv);
 		TextView mManageTv = (TextView)holder.getView(R.id.recruit_manage_job_tv);
@@ -99,7 +99,7 @@ public class SmallRecruitListAdapter extends BaseListAdapter<RecruitInfoModel> {
 			}
 		});
 		
-		mPhoneTv.setOnClickListener(new View.OnClickListener() {
+		mPhoneImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mRecruitListener.onCall(holder.getPosition());
