@@ -35,11 +35,11 @@ public class ConfigUserUtils {
      * 设置个人简历用户名
      * 
      * @param context
-     * @param nickName
+     * @param realName
      */
-    public static void setRealName(Context context, String nickName) {
+    public static void setRealName(Context context, String realName) {
         SPUtils spUtils = new SPUtils(context, AppConfig.USER_INFO);
-        spUtils.setValue(RealName, nickName); 
+        spUtils.setValue(RealName, realName); 
     }
 
     /**

@@ -87,11 +87,11 @@ public class ConfigUtils {
     /**
      * 设置分享QQ微博开关
      * @param context
-     * @param qqWeiBob
+     * @param qqWeiBo
      */
-    public static void setQqWeiBo(Context context,boolean qqWeiBob){
+    public static void setQqWeiBo(Context context,boolean qqWeiBo){
     	SPUtils spUtils = new SPUtils(context, AppConfig.BASE_INFO);
-    	spUtils.setValue(QqWeiBo, qqWeiBob); 
+    	spUtils.setValue(QqWeiBo, qqWeiBo); 
     }
     
     /**
@@ -107,11 +107,11 @@ public class ConfigUtils {
     /**
      * 设置搜索记录
      * @param context
-     * @param qqWeiBob
+     * @param historySearch
      */
-    public static void setHistorySearch(Context context,String qqWeiBob){
+    public static void setHistorySearch(Context context,String historySearch){
     	SPUtils spUtils = new SPUtils(context, AppConfig.BASE_INFO);
-    	spUtils.setValue(HistorySearch, qqWeiBob); 
+    	spUtils.setValue(HistorySearch, historySearch); 
     }
     
     /**
@@ -138,21 +138,21 @@ public class ConfigUtils {
     /**
      * 设置选择区域
      * @param context
-     * @param qqWeiBob
+     * @param selectCity
      */
-    public static void setSelectCity(Context context,String qqWeiBob){
+    public static void setSelectCity(Context context,String selectCity){
     	SPUtils spUtils = new SPUtils(context, AppConfig.BASE_INFO);
-    	spUtils.setValue(SelectCity, qqWeiBob); 
+    	spUtils.setValue(SelectCity, selectCity); 
     }
     
     /**
      * 设置选择的code
      * @param context
-     * @param qqWeiBob
+     * @param selectCode
      */
-    public static void setSelectCode(Context context,String qqWeiBob){
+    public static void setSelectCode(Context context,String selectCode){
     	SPUtils spUtils = new SPUtils(context, AppConfig.BASE_INFO);
-    	spUtils.setValue(SelectCode, qqWeiBob); 
+    	spUtils.setValue(SelectCode, selectCode); 
     }
     
     /**
