@@ -38,9 +38,9 @@ public class NotifyUtil {
 	 * @param msg
 	 */
 	public static void startNotify(Context context, BaseMsg msg,
-			Class<?> pendingIntent) {
+			Class<?> activityClass) {
 		// Does nothing if any argument is null.
-		if (context == null || msg == null || pendingIntent == null)
+		if (context == null || msg == null || activityClass == null)
 			return;
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -60,7 +60,7 @@ public class NotifyUtil {
 			mNotifyTime = System.currentTimeMillis();
 		}
 		msg.id = NOTIFY_ID; // 将id给实体类,方便删除
-		Intent intent = new Intent(context, pendingIntent);
+		Intent intent = new Intent(context, activityClass);
 		intent.putExtra("notifyResult", msg);
 		// A random request code keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT cannot
 		// overwrite the extras of an earlier notification.

@@ -45,15 +45,15 @@ public class VolleyDelegate {
      * @param callBack
      * @param action  功能请求名
      * @param param  待加密的参数
-     * @param UrlPath 服务器URl地址
+     * @param url 服务器URl地址
      */
-    public void addRequest(final Context context, final ResponseCallback callBack, final String action,final String param,String UrlPath) {
+    public void addRequest(final Context context, final ResponseCallback callBack, final String action,final String param,String url) {
             this.mCallBack = callBack;
             if (mRquestQueue == null)
                 throw new NullPointerException("请先初始化RequestQueue");
             else {
                 try {
-                    mVolleyRequest = new StringRequest(Request.Method.POST, UrlPath, mSuccessListener,
+                    mVolleyRequest = new StringRequest(Request.Method.POST, url, mSuccessListener,
                             mErrorListener) {
                         protected Map<String, String> getParams() throws AuthFailureError {
                             Map<String, String> paramMap = new HashMap<String, String>();

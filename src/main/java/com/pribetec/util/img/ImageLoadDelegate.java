@@ -118,7 +118,7 @@ public class ImageLoadDelegate {
 	 */
 	public static DisplayImageOptions configOptions(int empty, int loading, boolean isCache, BitmapFactory.Options options, int length) {
 		
-		DisplayImageOptions options1 = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 		.showImageOnLoading(loading)
 		.showImageForEmptyUri(empty)//指定加载用于空URI的显示图像（空字符串）
 		.showImageOnFail(empty)//指定显示图像在加载期间发生错误
@@ -130,8 +130,6 @@ public class ImageLoadDelegate {
 		.resetViewBeforeLoading(true)
 		.displayer(new FadeInBitmapDisplayer(length))
 		.build();
-		
-		return options1;
 		
 	}
 	

@@ -70,9 +70,9 @@ public class ImageUploadUtil {
 				@Override
 		public void run() {
 					
-		    String s = uploadFileToWebServer(context, uploadPath, filePath);
+		    String response = uploadFileToWebServer(context, uploadPath, filePath);
 			try {
-				JSONObject obj = JSON.parseObject(URLDecoder.decode(s, "UTF-8"));
+				JSONObject obj = JSON.parseObject(URLDecoder.decode(response, "UTF-8"));
 				if (obj.getInteger("errcode") > 0) {
 					mResultMsg.what = 1;
 					mResultMsg.obj = obj.getString("data");
@@ -86,7 +86,7 @@ public class ImageUploadUtil {
 				mResultMsg.obj = "编码错误";
 			} catch (RuntimeException e) {
 				mResultMsg.what = 0;
-				mResultMsg.obj = s;
+				mResultMsg.obj = response;
 			}
 			
 			handler.sendMessage(mResultMsg);
@@ -102,11 +102,11 @@ public class ImageUploadUtil {
    * 
    * @param context
    * @param actionUrl
-   * @param fileName
+   * @param filePath
    * @return
    */
   public String uploadFileToWebServer(Context context, String actionUrl, 
-	        String fileName) {
+	        String filePath) {
 	    String end = "\r\n";
 	    String twoHyphens = "--";
 	    String boundary = "*****";
@@ -130,7 +130,7 @@ public class ImageUploadUtil {
 	          + end);
 	      dos.writeBytes(end);
 
-	      FileInputStream fStream = new FileInputStream(fileName);
+	      FileInputStream fStream = new FileInputStream(filePath);
 	      /*
 	       * 设置每次写入1024bytes
 	       */
