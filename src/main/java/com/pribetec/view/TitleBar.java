@@ -109,7 +109,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 
     /**
      * Shows the right image and hides the login text. setRightTvValue does not hide the image in
-     * turn, so calling both leaves both visible.
+     * turn, so calling it after this one leaves both visible.
      */
     public void setRightImageResource(int resource) {
         mRightSetImg.setVisibility(VISIBLE);
