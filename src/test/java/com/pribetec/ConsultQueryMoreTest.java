@@ -60,7 +60,7 @@ import java.util.Base64;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Issue 11: consultation, publishing, personal queries, More, push and crash reports. */
+/** Consultation, publishing, personal queries, More, push and crash reports. */
 public class ConsultQueryMoreTest extends AppTestCase {
 	private static final String CARD = "11010519491231002X";
 	private final Application app = RuntimeEnvironment.getApplication();
