@@ -288,7 +288,7 @@ public class CompanyActions {
         return best;
     }
 
-    /** The request's filter, or null for none: absent, empty or 不限 ("null"). */
+    /** The request's number filter, or 0 for none: absent, empty or 不限 ("null"). */
     private static int number(JSONObject req, String key) {
         String value = Action.filter(req, key);
         return value == null ? 0 : Integer.parseInt(value);

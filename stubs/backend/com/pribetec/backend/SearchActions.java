@@ -256,7 +256,6 @@ public class SearchActions {
         return false;
     }
 
-    /** The request's text, or null when it is empty or a 不限 pick ("null"): no filter. */
     /** The codes of a comma-joined filter, or null when none is set. */
     private static List<String> codes(JSONObject req, String key) {
         List<String> codes = new ArrayList<>();
