@@ -411,13 +411,13 @@ public class MyAccountTest extends AppTestCase {
 	@Test
 	public void countsAreTheUsersOwnAndFollowDeletionsAndResumeViews() throws Exception {
 		String company = company("counts");
-		String a = job(company, "司机", "3"), b = job(company, "厨师", "3");
+		String driver = job(company, "司机", "3"), cook = job(company, "厨师", "3");
 		String other = seeker("13600000016");
-		call("collectPosition", json("uid", other, "positioncodes", a));
-		call("applyPosition", json("uid", other, "positioncodes", a + "," + b));
+		call("collectPosition", json("uid", other, "positioncodes", driver));
+		call("applyPosition", json("uid", other, "positioncodes", driver + "," + cook));
 		String uid = seeker("13600000006");
-		call("collectPosition", json("uid", uid, "positioncodes", a + "," + b));
-		call("applyPosition", json("uid", uid, "positioncodes", b));
+		call("collectPosition", json("uid", uid, "positioncodes", driver + "," + cook));
+		call("applyPosition", json("uid", uid, "positioncodes", cook));
 		call("saveResume", json("uid", uid, "realname", "钱七", "workexperience", 2));
 		String resume = backend.store().find("resumes", "uid", uid).getString("resumecode");
 		for (int i = 0; i < 2; i++)
