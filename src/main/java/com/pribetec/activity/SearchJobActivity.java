@@ -173,7 +173,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.search_city_layout:
                 // Request codes 1001, 1002 and 1003 must match the cases in onActivityResult.
-                IntentUtil.redirect(SearchJobActivity.this, SelectLocationActivity.class, 1001, new Bundle());
+                IntentUtil.redirect(SearchJobActivity.this, SelectLocationActivity.class, AppConfig.REQUEST_CITY, new Bundle());
                 break;
             case R.id.search_job_map_search_btn:
                 IntentUtil.redirect(mContext, SearchJobMapActivity.class);
@@ -181,12 +181,12 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
             case R.id.search_industry_layout:
                 Bundle IndBundle = new Bundle();
                 IndBundle.putInt("count", 1);
-                IntentUtil.redirect(SearchJobActivity.this, SelectIndustryActivity.class, 1002, IndBundle);
+                IntentUtil.redirect(SearchJobActivity.this, SelectIndustryActivity.class, AppConfig.REQUEST_INDUSTRY, IndBundle);
                 break;
             case R.id.search_position_layout:
                 Bundle posBundle = new Bundle();
                 posBundle.putInt("count", 1);
-                IntentUtil.redirect(SearchJobActivity.this, SelectPositionActivity.class, 1003, posBundle);
+                IntentUtil.redirect(SearchJobActivity.this, SelectPositionActivity.class, AppConfig.REQUEST_POSITION, posBundle);
                 break;
             case R.id.search_job_select_date_tv:
                 showDateDialog();
@@ -294,14 +294,14 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
         // industry or position.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1001:
+                case AppConfig.REQUEST_CITY:
                     if (data != null) {
                         mCityInfo = (CityInfoModel) data.getSerializableExtra("cityInfo");
                         mLocationCityTv.setText(mCityInfo.CityStr);
                         mSearchJobInfo.CityCode = mCityInfo.CityCode;
                     }
                     break;
-                case 1002:
+                case AppConfig.REQUEST_INDUSTRY:
                     if (data != null) {
                         mSelectedIndustryLists = (ArrayList<IndustryInfoModel>) data.getSerializableExtra("industryList");
                         int len = mSelectedIndustryLists.size();
@@ -319,7 +319,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
                         mSearchJobInfo.TradeCode = mSelectedIndustryLists.get(0).IndustryCode;
                     }
                     break;
-                case 1003:
+                case AppConfig.REQUEST_POSITION:
                     if (data != null) {
                         // Builds parallel comma-separated lists in selection order. Display text
                         // is "Parent(Position)", and codes, names and parent codes are joined the

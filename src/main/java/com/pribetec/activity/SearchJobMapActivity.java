@@ -174,10 +174,10 @@ public class SearchJobMapActivity extends LocationActivity implements View.OnCli
 			Bundle IndBundle=new Bundle();
 			IndBundle.putInt("count", 1); 
 			// Request codes 1002 and 1003 must match the cases in onActivityResult.
-			IntentUtil.redirect(this, SelectIndustryActivity.class, 1002, IndBundle);
+			IntentUtil.redirect(this, SelectIndustryActivity.class, AppConfig.REQUEST_INDUSTRY, IndBundle);
 			break;
 		case R.id.map_position_layout:
-			IntentUtil.redirect(this, SelectPositionActivity.class, 1003, new Bundle());
+			IntentUtil.redirect(this, SelectPositionActivity.class, AppConfig.REQUEST_POSITION, new Bundle());
 			break;
 		case R.id.search_job_map_select_date_tv:
 			showDateDialog();
@@ -197,7 +197,7 @@ public class SearchJobMapActivity extends LocationActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==RESULT_OK){
 			switch (requestCode) {
-			case 1002:
+			case AppConfig.REQUEST_INDUSTRY:
 				if(data!=null){
 					// Names are joined with commas, e.g. industries A and B show "A,B". Only the
 					// first industry's code is sent as tradecode.
@@ -215,7 +215,7 @@ public class SearchJobMapActivity extends LocationActivity implements View.OnCli
 					mMapSearchModel.tradecode=mIndustryList.get(0).IndustryCode;
 				}
 				break;
-			case 1003:
+			case AppConfig.REQUEST_POSITION:
 				if(data!=null){
 					mPositionList=(ArrayList<PositionInfoModel>) data.getSerializableExtra("positionInfo");
 					int len=mPositionList.size();

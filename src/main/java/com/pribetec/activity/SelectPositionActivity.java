@@ -20,6 +20,7 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
 
 import java.util.ArrayList;
 
@@ -83,7 +84,7 @@ public class SelectPositionActivity extends BaseActivity {
                     // whatever the caller passed reaches SelectJobActivity too.
                     Bundle bundle = getIntent().getExtras();
                     bundle.putSerializable("industryInfo", model);
-                    IntentUtil.redirect(SelectPositionActivity.this, SelectJobActivity.class, bundle, 1003);
+                    IntentUtil.redirect(SelectPositionActivity.this, SelectJobActivity.class, bundle, AppConfig.REQUEST_POSITION);
                 }
             }
         });
