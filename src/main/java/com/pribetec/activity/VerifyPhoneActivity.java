@@ -18,6 +18,7 @@ import com.pribetec.util.SmsUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUserUtils;
 
 import java.util.Timer;
@@ -158,7 +159,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 
-			if(System.currentTimeMillis() - mSendSmsCodeTime > 30 * 60 * 1000) {
+			if(System.currentTimeMillis() - mSendSmsCodeTime > AppConfig.EFFECTIVE_TIME) {
 				ToastUtils.showMessage(mContext, "验证码超时，请重新获取");
 	
 				return;

@@ -20,6 +20,7 @@ import com.pribetec.util.SmsUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUtils;
 
 import java.util.Timer;
@@ -132,7 +133,7 @@ public class InputQueryInfoActivity extends BaseActivity implements View.OnClick
             ToastUtils.showMessage(mContext, "请先获取验证码");
         } else if (!mSmsCode.equals(verifyStr)) {
             ToastUtils.showMessage(mContext, "验证码错误");
-        } else if (System.currentTimeMillis() - mSendSmsCodeTime > 30 * 60 * 1000) {
+        } else if (System.currentTimeMillis() - mSendSmsCodeTime > AppConfig.EFFECTIVE_TIME) {
             ToastUtils.showMessage(mContext, "验证码超时，请重新获取");
         } else if (phoneStr.equals("")) {
             ToastUtils.showMessage(mContext, "手机号不可为空");
