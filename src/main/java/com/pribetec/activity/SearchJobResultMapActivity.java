@@ -28,7 +28,6 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -223,8 +222,7 @@ public class SearchJobResultMapActivity extends BaseActivity {
 	
 		
 	/**
-	 * Opens the job list for one result, passing its MapResultModel under "point". The cast
-	 * requires MapResultModel to be Serializable.
+	 * Opens the job list for one result, passing its MapResultModel under "point".
 	 */
 	class PopupClickListener implements View.OnClickListener{
 		int position;
@@ -234,7 +232,7 @@ public class SearchJobResultMapActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			Bundle bundle=new Bundle();
-			bundle.putSerializable("point", (Serializable) mJobLists.get(position));
+			bundle.putSerializable("point", mJobLists.get(position));
 			IntentUtil.redirect(mContext, JobMapListActivity.class, bundle);
 		}
 	}

@@ -12,7 +12,6 @@ import com.pribetec.BaseViewHolder;
 import com.pribetec.R;
 import com.pribetec.model.CityInfoModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -55,7 +54,7 @@ public class SelectCityActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
-				intent.putExtra("cityInfo", (Serializable) mCityLists.get(position));
+				intent.putExtra("cityInfo", mCityLists.get(position));
 				setResult(RESULT_OK, intent);
 				finish();
 			}

@@ -171,7 +171,7 @@ public class WorkExperenceListActiivity extends BaseActivity implements View.OnC
 					JSONArray arrays = JSON.parseArray(result);
 					int size = arrays.size();
 					for(int i = 0; i < size; i++) {
-						mWorkLists.add((WorkExperenceModel)JSON.parseObject(arrays.getString(i),  WorkExperenceModel.class));
+						mWorkLists.add(JSON.parseObject(arrays.getString(i),  WorkExperenceModel.class));
 					}
 					mAdapter.notifyDataSetChanged();
 				}
