@@ -121,11 +121,11 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
                 // Tapping a history entry starts a fresh request with only the position code and
                 // name. The keyword, city, salary and other filters set on this screen are not
                 // applied.
-                SearchJobInfoReq mSearchJobInfo = new SearchJobInfoReq();
-                mSearchJobInfo.PositionCode = mHistoryLists.get(position).PositionCode;
-                mSearchJobInfo.PositionName = mHistoryLists.get(position).PositionName;
+                SearchJobInfoReq historyReq = new SearchJobInfoReq();
+                historyReq.PositionCode = mHistoryLists.get(position).PositionCode;
+                historyReq.PositionName = mHistoryLists.get(position).PositionName;
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("searchJobInfo", mSearchJobInfo);
+                bundle.putSerializable("searchJobInfo", historyReq);
                 IntentUtil.redirect(SearchJobActivity.this, SearchResultListActivity.class, bundle);
             }
         });

@@ -311,23 +311,23 @@ public class SearchJobMapActivity extends LocationActivity implements View.OnCli
 	public void onLocationSuccess(BDLocation location) {
 		mLocationTv.setText(location.getAddrStr());
 		ToastUtils.showMessage(mContext, location.getAddrStr());
-		// This local variable shadows the field but comes from the same MapView.
-		BaiduMap mBaiduMap = mMapView.getMap();
-		mBaiduMap.setMyLocationEnabled(true);
+		// The same map as the field mBaiduMap, taken again from mMapView.
+		BaiduMap baiduMap = mMapView.getMap();
+		baiduMap.setMyLocationEnabled(true);
 		MyLocationData locData = new MyLocationData.Builder()
 				.accuracy(location.getRadius())
 				.direction(100)
 				.latitude(location.getLatitude())
 				.longitude(location.getLongitude()).build();
-		mBaiduMap.setMyLocationData(locData);
+		baiduMap.setMyLocationData(locData);
 		MyLocationConfiguration config=new MyLocationConfiguration(null, true, null);
-		mBaiduMap.setMyLocationConfigeration(config);
+		baiduMap.setMyLocationConfigeration(config);
 		
 		 LatLng ll = new LatLng(location.getLatitude(),
 				 location.getLongitude());
 		 MapStatusUpdate u = MapStatusUpdateFactory
                  .newLatLng(ll);
-		 mBaiduMap.animateMapStatus(u);
+		 baiduMap.animateMapStatus(u);
 		 // Nearby jobs are fetched only after a location is known, because the request needs its
 		 // coordinates.
 		 getNearData(location);
