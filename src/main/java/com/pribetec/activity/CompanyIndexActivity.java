@@ -25,6 +25,7 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUtils;
 import com.pribetec.view.LoadMoreListView;
 import com.pribetec.view.bridge.ILoadMoreListener;
@@ -140,7 +141,7 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
 		Bundle bundle = null;
 		switch (v.getId()) {
 		case R.id.company_select_city_tv:
-			IntentUtil.redirect(this, SelectLocationActivity.class, 1001);
+			IntentUtil.redirect(this, SelectLocationActivity.class, AppConfig.REQUEST_CITY);
 			break;
 		case R.id.company_submit_btn:
 			submitSearchCompInfo();
@@ -148,7 +149,7 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
 		case R.id.company_select_job_tv:
 			bundle = new Bundle();
 			bundle.putInt("count", 1);
-			IntentUtil.redirect(this, SelectIndustryActivity.class, 1002, bundle);
+			IntentUtil.redirect(this, SelectIndustryActivity.class, AppConfig.REQUEST_INDUSTRY, bundle);
 			break;
 		default:
 			break;
@@ -242,7 +243,7 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
 		// the picker returns RESULT_OK.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1001:
+			case AppConfig.REQUEST_CITY:
 				if (data != null) {
 					mCityInfo = (CityInfoModel) data.getSerializableExtra("cityInfo");
 					mSelectCityTv.setText(mCityInfo.CityStr);
@@ -251,7 +252,7 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
 					mPageIndex = 1;
 				}
 				break;
-			case 1002:
+			case AppConfig.REQUEST_INDUSTRY:
 				if (data != null) {
 					ArrayList<IndustryInfoModel> lists = (ArrayList<IndustryInfoModel>) data
 							.getSerializableExtra("industryList");

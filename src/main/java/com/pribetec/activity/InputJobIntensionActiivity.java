@@ -155,10 +155,10 @@ public class InputJobIntensionActiivity extends BaseActivity implements
 			break;
 		case R.id.intension_select_city:
 			// Request codes 1001 and 1003 must match the cases in onActivityResult.
-			IntentUtil.redirect(InputJobIntensionActiivity.this, SelectLocationActivity.class, 1001, new Bundle());
+			IntentUtil.redirect(InputJobIntensionActiivity.this, SelectLocationActivity.class, AppConfig.REQUEST_CITY, new Bundle());
 			break;
 		case R.id.intension_select_position:
-			IntentUtil.redirect(InputJobIntensionActiivity.this, SelectPositionActivity.class, 1003, new Bundle());
+			IntentUtil.redirect(InputJobIntensionActiivity.this, SelectPositionActivity.class, AppConfig.REQUEST_POSITION, new Bundle());
 			break;
 		case R.id.intension_select_salary:
 			selectSalary();
@@ -205,7 +205,7 @@ public class InputJobIntensionActiivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode== Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1001:
+			case AppConfig.REQUEST_CITY:
 				if(data!=null) {
 					CityInfoModel mCityInfo = (CityInfoModel) data.getSerializableExtra("cityInfo");
 					mCityTv.setText(mCityInfo.CityStr);
@@ -215,7 +215,7 @@ public class InputJobIntensionActiivity extends BaseActivity implements
 					mIntensionInfo.citycode = mCityInfo.CityCode;					
 				}
 				break;
-			case 1003:
+			case AppConfig.REQUEST_POSITION:
 				if(data!=null) {
 					@SuppressWarnings("unchecked")
 					ArrayList<PositionInfoModel> mSelectedPositionLists = (ArrayList<PositionInfoModel>) data.getSerializableExtra("positionInfo");

@@ -226,7 +226,7 @@ public class InputPersonalInfoActiivity extends BaseActivity implements
 			// Request code 1001 must match the case in onActivityResult, or the picked city is
 			// ignored.
 			IntentUtil.redirect(this, SelectLocationActivity.class,
-					1001,
+					AppConfig.REQUEST_CITY,
 					new Bundle());
 			break;
 		// 选择工作年限
@@ -301,7 +301,7 @@ public class InputPersonalInfoActiivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// 选择城市返回
-			case 1001:
+			case AppConfig.REQUEST_CITY:
 				if (null != data) {
 					mCityInfo = (CityInfoModel) data
 							.getSerializableExtra("cityInfo");
