@@ -21,6 +21,7 @@ import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUserUtils;
+import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.LoadMoreListView;
 import com.pribetec.view.bridge.ILoadMoreListener;
 
@@ -155,7 +156,7 @@ public class ApplyRecordActivity extends BaseActivity implements ILoadMoreListen
                     mRecordList.setFooterInvisible();
                 }
             }
-        }, "getApplyPositionList",objParam.toJSONString());
+        }, UrlPath.GET_APPLY_POSITION,objParam.toJSONString());
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUserUtils;
+import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.CustomRatingBar;
 import com.pribetec.view.HoverListView;
 
@@ -281,7 +282,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 			public void onFail(NetError err) {
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, "getPositionByUid", objParam.toJSONString());
+		}, UrlPath.DETAIL_POSITION_LIST, objParam.toJSONString());
 	}
 
 	/**
@@ -325,7 +326,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 				dismissProgressDialog();
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, "getCompanyInfo", objParam.toJSONString());
+		}, UrlPath.COMP_DETAIL_INFO, objParam.toJSONString());
 	}
 
 	/**

@@ -25,6 +25,7 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.UrlPath;
 import com.pribetec.util.img.ImageLoadDelegate;
 import com.pribetec.view.BannerView;
 import com.pribetec.view.LoadMoreFullListView;
@@ -215,7 +216,7 @@ public class DoWorkActivity extends BaseActivity implements ILoadMoreListener{
 				}
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, "getWorkgroup", objParam.toJSONString());
+		}, UrlPath.GET_WORK_GROUP, objParam.toJSONString());
 	}
 
 	private void getAdverList() {
@@ -261,7 +262,7 @@ public class DoWorkActivity extends BaseActivity implements ILoadMoreListener{
 				dismissProgressDialog();
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, "getAdvertisement", objParam.toJSONString());
+		}, UrlPath.GET_ADVER_LIST, objParam.toJSONString());
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import com.pribetec.util.DeviceUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.UrlPath;
 
 import java.net.SocketException;
 
@@ -103,7 +104,7 @@ public class DoWorkApplyActivity extends BaseActivity {
                             dismissProgressDialog();
                             ToastUtils.showMessage(mContext, err.ErrorMsg);
                         }
-                    }, "join", objParam.toJSONString());
+                    }, UrlPath.JOIN, objParam.toJSONString());
                 }
             }
         });
@@ -131,6 +132,6 @@ public class DoWorkApplyActivity extends BaseActivity {
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        }, "getWorkInfo", objParam.toJSONString());
+        }, UrlPath.GET_WORK_INFO, objParam.toJSONString());
     }
 }

@@ -22,6 +22,7 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.UrlPath;
 
 /**
  * 打工团工作详情
@@ -174,7 +175,7 @@ public class DoWorkDetailActivity extends BaseActivity implements View.OnClickLi
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        }, "getWorkInfo", objParam.toJSONString());
+        }, UrlPath.GET_WORK_INFO, objParam.toJSONString());
     }
 
     @Override

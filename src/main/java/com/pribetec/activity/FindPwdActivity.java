@@ -19,6 +19,7 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
+import com.pribetec.util.config.UrlPath;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -153,7 +154,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 					dismissProgressDialog();
 					ToastUtils.showMessage(mContext, err.ErrorMsg);
 				}
-			}, "resetPassword", objParam.toJSONString());
+			}, UrlPath.FIND_PWD, objParam.toJSONString());
 			
 			break;
 
@@ -192,7 +193,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				mIsSendSmsCode = false;
 				resetVerifyTv();
 			}
-		}, "sendSMS", smsParam.toJSONString());
+		}, UrlPath.SEND_SMS, smsParam.toJSONString());
 	}
 	
 	// Updates the countdown label each tick; resets the button when it reaches zero
