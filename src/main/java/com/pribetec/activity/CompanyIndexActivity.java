@@ -207,7 +207,7 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
 					int len = arrays.size();
 					for (int i = 0; i < len; i++) {
 						mCompanyLists.add(
-								(CompanyInfoModel) JSON.parseObject(arrays.get(i).toString(), CompanyInfoModel.class));
+								JSON.parseObject(arrays.get(i).toString(), CompanyInfoModel.class));
 					}
 					mCompanyAdapter.notifyDataSetChanged();
 				} else {

@@ -31,7 +31,6 @@ import com.pribetec.view.BannerView;
 import com.pribetec.view.LoadMoreFullListView;
 import com.pribetec.view.bridge.ILoadMoreListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -96,7 +95,7 @@ public class DoWorkActivity extends BaseActivity implements ILoadMoreListener{
 					@Override
 					public void onClick(View v) {
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("workInfo", (Serializable) mWorkLists.get(holder.getPosition()));
+						bundle.putSerializable("workInfo", mWorkLists.get(holder.getPosition()));
 						IntentUtil.redirect(mContext, DoWorkApplyActivity.class, bundle);
 					}
 				});

@@ -148,20 +148,20 @@ public class DoWorkDetailActivity extends BaseActivity implements View.OnClickLi
                 mAddressTv.setText(mWorkModel.WorkAddress);
                 mTimeTv.setText(mWorkModel.EditTime);
                 // Duty, Require, Welfare and Instroduce arrive as Base64 text holding UTF-8 bytes,
-                // and flag 0 is Base64.DEFAULT; a null field shows as empty. If any step throws (bad
+                // decoded with Base64.DEFAULT; a null field shows as empty. If any step throws (bad
                 // Base64), the remaining fields stay blank, while those set earlier are kept.
                 try {
 
-                    String duty = new String(Base64.decode(mWorkModel.Duty == null ? new byte[0] : mWorkModel.Duty.getBytes(), 0), "UTF-8");
+                    String duty = new String(Base64.decode(mWorkModel.Duty == null ? new byte[0] : mWorkModel.Duty.getBytes(), Base64.DEFAULT), "UTF-8");
                     mPositionDutyTv.setText(Html.fromHtml(String.format(mGrayBlack, "岗位职责<br>", duty)));
 
-                    String require = new String(Base64.decode(mWorkModel.Require == null ? new byte[0] : mWorkModel.Require.getBytes(), 0), "UTF-8");
+                    String require = new String(Base64.decode(mWorkModel.Require == null ? new byte[0] : mWorkModel.Require.getBytes(), Base64.DEFAULT), "UTF-8");
                     mEntryRequireTv.setText(Html.fromHtml(String.format(mGrayBlack, "入职要求<br>", require)));
 
-                    String welfare = new String(Base64.decode(mWorkModel.Welfare == null ? new byte[0] : mWorkModel.Welfare.getBytes(), 0), "UTF-8");
+                    String welfare = new String(Base64.decode(mWorkModel.Welfare == null ? new byte[0] : mWorkModel.Welfare.getBytes(), Base64.DEFAULT), "UTF-8");
                     mWelfareTv.setText(Html.fromHtml(String.format(mGrayBlack, "福利薪资<br>", welfare)));
 
-                    String intro = new String(Base64.decode(mWorkModel.Instroduce == null ? new byte[0] : mWorkModel.Instroduce.getBytes(), 0), "UTF-8");
+                    String intro = new String(Base64.decode(mWorkModel.Instroduce == null ? new byte[0] : mWorkModel.Instroduce.getBytes(), Base64.DEFAULT), "UTF-8");
                     // The introduction is set as plain text, not HTML, so that its line count can
                     // be limited by the toggle below.
                     mContentTv.setText(intro);
