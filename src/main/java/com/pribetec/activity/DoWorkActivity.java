@@ -76,8 +76,8 @@ public class DoWorkActivity extends BaseActivity implements ILoadMoreListener{
 				holder.setText(R.id.work_item_position_tv, "| " + t.WorkTitle);
 				holder.setText(R.id.work_item_location_tv, t.City);
 				holder.setText(R.id.work_item_comp_name_tv, t.CompName);
-				// For a salary of 3000 the text is "¥3000元/月", 9 characters long. Characters 6 to
-				// 9 span the three-character unit.
+				// For a salary of 3000 the text is "¥3000元/月", 8 characters long. Characters 5 to
+				// 8 span the three-character unit.
 				String salary = "¥" + t.Salary + "元/月";
 				SpannableString span = new SpannableString(salary);
 				// grey out the trailing unit "元/月"
