@@ -118,8 +118,8 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 		mJobLayout = (LinearLayout) findViewById(R.id.job_layout);
 		// With an empty user id, the evaluation tip and button are hidden.
 		if (ConfigUserUtils.getUserId(mContext).equals("")) {
-			TextView mTiptv=(TextView)findViewById(R.id.company_estimate_tip_tv);
-			mTiptv.setVisibility(View.GONE);
+			TextView tipTv=(TextView)findViewById(R.id.company_estimate_tip_tv);
+			tipTv.setVisibility(View.GONE);
 			mEstimateTv.setVisibility(View.GONE);
 		}
 	}
@@ -175,7 +175,6 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 		mEstimateAdapter=new BaseListAdapter<EstimateModel>(mContext, mEstimateLists, R.layout.item_estimate) {
 			@Override
 			public void getView(BaseViewHolder holder, EstimateModel t) {
-				final BaseViewHolder ViewHolder = holder;
 				CustomRatingBar ratingBar=(CustomRatingBar)holder.getView(R.id.estimate_value);
 				// A row takes taps and gets a rating listener only while isEstimate is false, so
 				// ratings can be changed only until an evaluation exists.
@@ -185,12 +184,12 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 					ratingBar.setRatingEnable(true);
 					ratingBar.setOnRatingBarListener(new CustomRatingBar.OnRatingBarListener() {
 						@Override
-						public void onRating(int Rating) {
+						public void onRating(int rating) {
 							// The position is read from the holder when the rating fires, not from
 							// the bound item, so the score lands on whichever row the reused
 							// holder shows at that moment. The new score overwrites the item's
 							// average, and releaseEstimate later sends that value.
-							mEstimateLists.get(ViewHolder.getPosition()).average = Rating;
+							mEstimateLists.get(holder.getPosition()).average = rating;
 						}
 					});
 				}

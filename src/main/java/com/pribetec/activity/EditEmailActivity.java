@@ -85,10 +85,10 @@ public class EditEmailActivity extends BaseActivity {
                 mEmailEt.setText(obj.getString("email"));
                 // A value of 1 means verified and 0 means unverified. A missing key reads as 0
                 // with getIntValue, and any other value leaves the notice unchanged.
-                int mobileFlag = obj.getIntValue("emailflag");
-                if (mobileFlag==1){
+                int emailFlag = obj.getIntValue("emailflag");
+                if (emailFlag==1){
                     mEmailInfoTv.setText("此email已验证");
-                }else if (mobileFlag==0){
+                }else if (emailFlag==0){
                     mEmailInfoTv.setText("您已有email信息，更改Email后需用新地址进行登录");
                 }
             }
@@ -108,18 +108,18 @@ public class EditEmailActivity extends BaseActivity {
      * checked only locally and is not sent in the request.
      */
     protected void submitInfo() {
-        String mEamilStr = mEmailEt.getText().toString();
-        String mCodeStr = mVerifyCodeEt.getText().toString();
+        String emailStr = mEmailEt.getText().toString();
+        String codeStr = mVerifyCodeEt.getText().toString();
         // The only address check is that it contains "@". For example, "a@" passes.
-        if (mEamilStr.indexOf("@")==-1) {
+        if (emailStr.indexOf("@")==-1) {
             ToastUtils.showMessage(mContext, "请输入正确的邮箱地址");
         }else {
             // The comparison ignores case, so "ab3x" matches "AB3X".
-            if (!mCodeStr.equalsIgnoreCase(mVerifyCode)){
+            if (!codeStr.equalsIgnoreCase(mVerifyCode)){
                 ToastUtils.showMessage(mContext,"验证码不正确，请重新输入");
             }else {
                 JSONObject objParam = new JSONObject();
-                objParam.put("email", mEamilStr);
+                objParam.put("email", emailStr);
                 objParam.put("uid",ConfigUserUtils.getUserId(mContext));
                 showProgressDialog();
                 new VolleyDelegate().addRequest(mContext, new ResponseCallback() {

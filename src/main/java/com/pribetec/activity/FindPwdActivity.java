@@ -90,8 +90,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		case R.id.find_pwd_submit_btn:
 			String userName = mPhoneEt.getText().toString();
 			String verifyCode = mVerifyCodeEt.getText().toString();
-			String mNewPwd = mPwdEt.getText().toString();
-			String mSurePwd = mResurePwdEt.getText().toString();
+			String newPwd = mPwdEt.getText().toString();
+			String surePwd = mResurePwdEt.getText().toString();
 			
 			if (!mIsSendSmsCode) {
 				ToastUtils.showMessage(mContext, "请先获取验证码");
@@ -112,29 +112,29 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				return;
 			}
 			
-			if (!mNewPwd.matches("[0-9a-zA-Z]{6,16}")) {
+			if (!newPwd.matches("[0-9a-zA-Z]{6,16}")) {
 				ToastUtils.showMessage(mContext, "密码长度是6-16位");
 				return;
 			}
 			
-			if (mNewPwd.matches("[0-9]{6,16}")) {
+			if (newPwd.matches("[0-9]{6,16}")) {
 				ToastUtils.showMessage(mContext, "密码需由数字加字母组成");
 				return;
 			}
 			
-			if (mNewPwd.matches("[a-zA-Z]{6,16}")) {
+			if (newPwd.matches("[a-zA-Z]{6,16}")) {
 				ToastUtils.showMessage(mContext, "密码需由数字加字母组成");
 				return;
 			}
 			
-			if (!mNewPwd.equals(mSurePwd)) {
+			if (!newPwd.equals(surePwd)) {
 				ToastUtils.showMessage(mContext, "确认密码不一致");
 				return;
 			}
 			
 			JSONObject objParam = new JSONObject();
 			objParam.put("username", userName);
-			objParam.put("password", mNewPwd);
+			objParam.put("password", newPwd);
 			objParam.put("smscode", verifyCode);
 			
 			showProgressDialog();

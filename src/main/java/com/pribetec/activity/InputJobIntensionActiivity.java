@@ -207,38 +207,38 @@ public class InputJobIntensionActiivity extends BaseActivity implements
 			switch (requestCode) {
 			case AppConfig.REQUEST_CITY:
 				if(data!=null) {
-					CityInfoModel mCityInfo = (CityInfoModel) data.getSerializableExtra("cityInfo");
-					mCityTv.setText(mCityInfo.CityStr);
+					CityInfoModel cityInfo = (CityInfoModel) data.getSerializableExtra("cityInfo");
+					mCityTv.setText(cityInfo.CityStr);
 					// The city name and code are set together, so the label and the saved code
 					// stay in step.
-					mIntensionInfo.city = mCityInfo.CityStr;
-					mIntensionInfo.citycode = mCityInfo.CityCode;					
+					mIntensionInfo.city = cityInfo.CityStr;
+					mIntensionInfo.citycode = cityInfo.CityCode;					
 				}
 				break;
 			case AppConfig.REQUEST_POSITION:
 				if(data!=null) {
 					@SuppressWarnings("unchecked")
-					ArrayList<PositionInfoModel> mSelectedPositionLists = (ArrayList<PositionInfoModel>) data.getSerializableExtra("positionInfo");
-					int len = mSelectedPositionLists.size();
+					ArrayList<PositionInfoModel> selectedPositions = (ArrayList<PositionInfoModel>) data.getSerializableExtra("positionInfo");
+					int len = selectedPositions.size();
 					StringBuffer buffer = new StringBuffer();
 					for (int i = 0; i < len; i++) {
 						// Picked positions show as "Parent(Position)" separated by commas, e.g.
 						// "IT(Java),IT(Android)". Loaded positions show only their names.
 						if (i == 0) {
-							buffer.append(mSelectedPositionLists.get(i).ParentName
+							buffer.append(selectedPositions.get(i).ParentName
 									+ "("
-									+ mSelectedPositionLists.get(i).PositionName
+									+ selectedPositions.get(i).PositionName
 									+ ")");
 						} else {
-							buffer.append("," + mSelectedPositionLists.get(i).ParentName
+							buffer.append("," + selectedPositions.get(i).ParentName
 									+ "("
-									+ mSelectedPositionLists.get(i).PositionName
+									+ selectedPositions.get(i).PositionName
 									+ ")");
 						}
 					}
 					mPositionTv.setText(buffer.toString());
 					// The picked list replaces any loaded positions rather than adding to them.
-					mIntensionInfo.positiondata = mSelectedPositionLists;
+					mIntensionInfo.positiondata = selectedPositions;
 				}
 				break;
 
