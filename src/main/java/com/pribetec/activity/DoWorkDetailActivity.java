@@ -204,11 +204,11 @@ public class DoWorkDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.work_detail_apply_btn:
-                Bundle temp = new Bundle();
+                Bundle applyBundle = new Bundle();
                 // This passes the loaded model. DoWorkApplyActivity needs WorkGroupCode, WorkTitle
                 // and CompName from it.
-                temp.putSerializable("workInfo",mWorkModel);
-                IntentUtil.redirect(mContext, DoWorkApplyActivity.class,temp);
+                applyBundle.putSerializable("workInfo",mWorkModel);
+                IntentUtil.redirect(mContext, DoWorkApplyActivity.class,applyBundle);
                 break;
             default:
                 break;

@@ -34,13 +34,13 @@ import java.util.Calendar;
 public class InputEducationActiivity extends BaseActivity {
 
 	private TextView mStartDate;
-	private TextView mEndData;
+	private TextView mEndDate;
 	private TextView mRecordTv;
 	private TextView mProfessionalTv;
 	private EditText mSchoolName;
 
 	private Calendar mCalendar;
-	private boolean isStartData = false;
+	private boolean isStartDate = false;
 	private EducationModel mEducationInfo;
 
 	@Override
@@ -60,7 +60,7 @@ public class InputEducationActiivity extends BaseActivity {
 		mEducationInfo = (EducationModel) getIntent().getSerializableExtra("educationinfo");
 
 		mStartDate = (TextView) findViewById(R.id.education_select_start_date);
-		mEndData = (TextView) findViewById(R.id.education_select_end_date);
+		mEndDate = (TextView) findViewById(R.id.education_select_end_date);
 		mRecordTv = (TextView) findViewById(R.id.education_select_record);
 		mProfessionalTv = (TextView) findViewById(R.id.education_select_profession);
 		mSchoolName = (EditText) findViewById(R.id.education_input_school_name);
@@ -74,16 +74,16 @@ public class InputEducationActiivity extends BaseActivity {
 			public void onClick(View v) {
 				// Both date fields share one dialog. This flag tells the dialog callback which
 				// year/month pair to fill.
-				isStartData = true;
+				isStartDate = true;
 				showDateDialog();
 			}
 		});
 
-		mEndData.setOnClickListener(new View.OnClickListener() {
+		mEndDate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				isStartData = false;
+				isStartDate = false;
 				showDateDialog();
 			}
 		});
@@ -157,7 +157,7 @@ public class InputEducationActiivity extends BaseActivity {
 			public void onSelectData(int year, int month, int day) {
 				mCalendar.set(Calendar.YEAR, year);
 				mCalendar.set(Calendar.MONTH, month);
-				if (isStartData) {
+				if (isStartDate) {
 					// Calendar months run 0 to 11, while the model and label use 1 to 12. Picking
 					// March gives month 2, which is stored and shown as 3, e.g. "2015-3".
 					mEducationInfo.startyear = year;
@@ -167,7 +167,7 @@ public class InputEducationActiivity extends BaseActivity {
 				} else {
 					mEducationInfo.endyear = year;
 					mEducationInfo.endmonth = month+1;
-					mEndData.setText(new StringBuilder(String.valueOf(year))
+					mEndDate.setText(new StringBuilder(String.valueOf(year))
 							.append("-").append(month + 1));
 				}
 			}
@@ -187,7 +187,7 @@ public class InputEducationActiivity extends BaseActivity {
 				mEducationInfo = JSON.parseObject(result, EducationModel.class);
 				mStartDate.setText(new StringBuilder(String.valueOf(mEducationInfo.startyear))
 						.append("-").append(mEducationInfo.startmonth));
-				mEndData.setText(new StringBuilder(String.valueOf(mEducationInfo.endyear))
+				mEndDate.setText(new StringBuilder(String.valueOf(mEducationInfo.endyear))
 						.append("-").append(mEducationInfo.endmonth));
 				// educationallevel is read 1-based here, matching how the level picker stores it.
 				mRecordTv.setText(AppConfig.EDUCATION_LEVEL[mEducationInfo.educationallevel-1]);

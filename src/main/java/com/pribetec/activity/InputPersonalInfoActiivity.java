@@ -284,8 +284,8 @@ public class InputPersonalInfoActiivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	private void setDrawableLeft(int resuId, TextView textView) {
-		Drawable drawable = getResources().getDrawable(resuId);
+	private void setDrawableLeft(int resId, TextView textView) {
+		Drawable drawable = getResources().getDrawable(resId);
 		// setCompoundDrawables draws nothing without bounds, so they are set to the drawable's own
 		// minimum size.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),

@@ -119,11 +119,11 @@ public class InputProfessionalSkillActiivity extends BaseActivity {
 	@Override
 	public void onRightLoginListener() {
 		// 保存专业技能
-		saveLanguageInfo();
+		saveSkillInfo();
 
 	}
 
-	private void saveLanguageInfo() {
+	private void saveSkillInfo() {
 		// Only an empty name blocks the save. The description is sent as typed, and level keeps
 		// its loaded or passed value if never picked.
 		if (mSkillName.getText().toString().equals("")) {

@@ -27,7 +27,7 @@ import java.util.Calendar;
 public class InputWorkExperenceActiivity extends BaseActivity {
 	private TextView mStartDateTv, mEndDateTv;
 	private EditText mCompNameEt, mPositionNameEt, mJobInfoEt;
-	private boolean isStartData = false;
+	private boolean isStartDate = false;
 	private WorkExperenceModel mWorkInfo;
 	private Calendar mCalendar;
 
@@ -127,7 +127,7 @@ public class InputWorkExperenceActiivity extends BaseActivity {
 			public void onClick(View v) {
 				// One dialog callback serves both fields, and this flag tells it which one to
 				// fill.
-				isStartData = true;
+				isStartDate = true;
 				showDateDialog();
 			}
 		});
@@ -136,7 +136,7 @@ public class InputWorkExperenceActiivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				isStartData = false;
+				isStartDate = false;
 				showDateDialog();
 			}
 		});
@@ -168,7 +168,7 @@ public class InputWorkExperenceActiivity extends BaseActivity {
 				mCalendar.set(Calendar.YEAR, year);
 				mCalendar.set(Calendar.MONTH, month);
 
-				if (isStartData) {
+				if (isStartDate) {
 					mWorkInfo.startyear = year;
 					// The month arrives zero-based, as Calendar.MONTH takes it. It is stored and
 					// shown one-based: a month of 2 is stored as 3 and shown as "year-3".
