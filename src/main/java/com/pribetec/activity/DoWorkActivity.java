@@ -25,12 +25,12 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.UrlPath;
 import com.pribetec.util.img.ImageLoadDelegate;
 import com.pribetec.view.BannerView;
 import com.pribetec.view.LoadMoreFullListView;
 import com.pribetec.view.bridge.ILoadMoreListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -76,8 +76,8 @@ public class DoWorkActivity extends BaseActivity implements ILoadMoreListener{
 				holder.setText(R.id.work_item_position_tv, "| " + t.WorkTitle);
 				holder.setText(R.id.work_item_location_tv, t.City);
 				holder.setText(R.id.work_item_comp_name_tv, t.CompName);
-				// For a salary of 3000 the text is "¥3000元/月", 9 characters long. Characters 6 to
-				// 9 span the three-character unit.
+				// For a salary of 3000 the text is "¥3000元/月", 8 characters long. Characters 5 to
+				// 8 span the three-character unit.
 				String salary = "¥" + t.Salary + "元/月";
 				SpannableString span = new SpannableString(salary);
 				// grey out the trailing unit "元/月"
@@ -95,7 +95,7 @@ public class DoWorkActivity extends BaseActivity implements ILoadMoreListener{
 					@Override
 					public void onClick(View v) {
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("workInfo", (Serializable) mWorkLists.get(holder.getPosition()));
+						bundle.putSerializable("workInfo", mWorkLists.get(holder.getPosition()));
 						IntentUtil.redirect(mContext, DoWorkApplyActivity.class, bundle);
 					}
 				});
@@ -215,7 +215,7 @@ public class DoWorkActivity extends BaseActivity implements ILoadMoreListener{
 				}
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, "getWorkgroup", objParam.toJSONString());
+		}, UrlPath.GET_WORK_GROUP, objParam.toJSONString());
 	}
 
 	private void getAdverList() {
@@ -261,7 +261,7 @@ public class DoWorkActivity extends BaseActivity implements ILoadMoreListener{
 				dismissProgressDialog();
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, "getAdvertisement", objParam.toJSONString());
+		}, UrlPath.GET_ADVER_LIST, objParam.toJSONString());
 	}
 
 	@Override

@@ -18,6 +18,8 @@ import com.pribetec.util.SmsUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
+import com.pribetec.util.config.UrlPath;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -88,8 +90,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		case R.id.find_pwd_submit_btn:
 			String userName = mPhoneEt.getText().toString();
 			String verifyCode = mVerifyCodeEt.getText().toString();
-			String mNewPwd = mPwdEt.getText().toString();
-			String mSurePwd = mResurePwdEt.getText().toString();
+			String newPwd = mPwdEt.getText().toString();
+			String surePwd = mResurePwdEt.getText().toString();
 			
 			if (!mIsSendSmsCode) {
 				ToastUtils.showMessage(mContext, "请先获取验证码");
@@ -105,34 +107,34 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				ToastUtils.showMessage(mContext, "验证码错误");
 				return;
 			}
-			if (System.currentTimeMillis() - mSendSmsCodeTime > (30*60000)) {
+			if (System.currentTimeMillis() - mSendSmsCodeTime > AppConfig.EFFECTIVE_TIME) {
 				ToastUtils.showMessage(mContext, "验证码超时，请重新获取");
 				return;
 			}
 			
-			if (!mNewPwd.matches("[0-9a-zA-Z]{6,16}")) {
+			if (!newPwd.matches("[0-9a-zA-Z]{6,16}")) {
 				ToastUtils.showMessage(mContext, "密码长度是6-16位");
 				return;
 			}
 			
-			if (mNewPwd.matches("[0-9]{6,16}")) {
+			if (newPwd.matches("[0-9]{6,16}")) {
 				ToastUtils.showMessage(mContext, "密码需由数字加字母组成");
 				return;
 			}
 			
-			if (mNewPwd.matches("[a-zA-Z]{6,16}")) {
+			if (newPwd.matches("[a-zA-Z]{6,16}")) {
 				ToastUtils.showMessage(mContext, "密码需由数字加字母组成");
 				return;
 			}
 			
-			if (!mNewPwd.equals(mSurePwd)) {
+			if (!newPwd.equals(surePwd)) {
 				ToastUtils.showMessage(mContext, "确认密码不一致");
 				return;
 			}
 			
 			JSONObject objParam = new JSONObject();
 			objParam.put("username", userName);
-			objParam.put("password", mNewPwd);
+			objParam.put("password", newPwd);
 			objParam.put("smscode", verifyCode);
 			
 			showProgressDialog();
@@ -152,7 +154,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 					dismissProgressDialog();
 					ToastUtils.showMessage(mContext, err.ErrorMsg);
 				}
-			}, "resetPassword", objParam.toJSONString());
+			}, UrlPath.FIND_PWD, objParam.toJSONString());
 			
 			break;
 
@@ -191,7 +193,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				mIsSendSmsCode = false;
 				resetVerifyTv();
 			}
-		}, "sendSMS", smsParam.toJSONString());
+		}, UrlPath.SEND_SMS, smsParam.toJSONString());
 	}
 	
 	// Updates the countdown label each tick; resets the button when it reaches zero

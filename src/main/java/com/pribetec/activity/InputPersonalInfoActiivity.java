@@ -226,7 +226,7 @@ public class InputPersonalInfoActiivity extends BaseActivity implements
 			// Request code 1001 must match the case in onActivityResult, or the picked city is
 			// ignored.
 			IntentUtil.redirect(this, SelectLocationActivity.class,
-					1001,
+					AppConfig.REQUEST_CITY,
 					new Bundle());
 			break;
 		// 选择工作年限
@@ -284,8 +284,8 @@ public class InputPersonalInfoActiivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	private void setDrawableLeft(int resuId, TextView textView) {
-		Drawable drawable = getResources().getDrawable(resuId);
+	private void setDrawableLeft(int resId, TextView textView) {
+		Drawable drawable = getResources().getDrawable(resId);
 		// setCompoundDrawables draws nothing without bounds, so they are set to the drawable's own
 		// minimum size.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -301,7 +301,7 @@ public class InputPersonalInfoActiivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// 选择城市返回
-			case 1001:
+			case AppConfig.REQUEST_CITY:
 				if (null != data) {
 					mCityInfo = (CityInfoModel) data
 							.getSerializableExtra("cityInfo");
