@@ -24,7 +24,6 @@ import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.view.LoadMoreListView;
 import com.pribetec.view.bridge.ILoadMoreListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -79,7 +78,7 @@ public class JobCategoryListActivity extends BaseActivity implements View.OnClic
 					return;
 				}
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("workplaceInfo", (Serializable) mJobInfoLists.get(index));
+				bundle.putSerializable("workplaceInfo", mJobInfoLists.get(index));
 				IntentUtil.redirect(mContext, TestActiviity.class, bundle);
 			}
 		});
