@@ -21,6 +21,7 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.encrypt.Base64Utils;
 import com.pribetec.view.HoverListView;
 
@@ -91,7 +92,7 @@ public class JobInfoDetailActivity extends BaseActivity {
                 // set.
                 try {
                     // 正文为Base64编码的HTML
-                    String content=new String(Base64Utils.decode(obj.getString("content")),"UTF-8");
+                    String content=new String(Base64Utils.decode(obj.getString("content")),AppConfig.CHARSET);
                     mContentTv.setText(Html.fromHtml(content));
                 } catch (Exception e) {
                     e.printStackTrace();

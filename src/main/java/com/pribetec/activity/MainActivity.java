@@ -29,6 +29,7 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUserUtils;
 import com.pribetec.util.config.ConfigUtils;
 
@@ -160,7 +161,7 @@ public class MainActivity extends LocationActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1001:
+			case AppConfig.REQUEST_CITY:
 				if (data != null) {
 					CityInfoModel mCityInfo = (CityInfoModel) data
 							.getSerializableExtra("cityInfo");
@@ -306,7 +307,7 @@ public class MainActivity extends LocationActivity implements
 
 	@Override
 	public void OnLeftLocationListener() {
-		IntentUtil.redirect(this, SelectLocationActivity.class, 1001);
+		IntentUtil.redirect(this, SelectLocationActivity.class, AppConfig.REQUEST_CITY);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUserUtils;
 import com.pribetec.util.img.ImageLoadDelegate;
 import com.pribetec.util.img.ImageUploadUtil;
@@ -408,7 +409,7 @@ public class MyResumeActivity extends BasePhotoCropActivity implements
                 public void onFail(NetError err) {
                     ToastUtils.showMessage(mContext, err.ErrorMsg);
                 }
-            }, uri.getPath(), "http://www.jobsite.example/UploadImage.ashx?type=UploadHead");
+            }, uri.getPath(), AppConfig.UPLOAD_HEAD_PIC_URL);
         }
     }
 

@@ -18,6 +18,7 @@ import com.pribetec.util.SmsUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -128,7 +129,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.showMessage(mContext, "请先获取验证码");
         } else if (!mSmsCode.equals(verifyStr)) {
             ToastUtils.showMessage(mContext, "验证码错误");
-        } else if (System.currentTimeMillis() - mSendSmsCodeTime > 30 * 60 * 1000) {
+        } else if (System.currentTimeMillis() - mSendSmsCodeTime > AppConfig.EFFECTIVE_TIME) {
             ToastUtils.showMessage(mContext, "验证码超时，请重新获取");
         } else if (phoneStr.equals("")) {
             ToastUtils.showMessage(mContext, "手机号或邮箱不可为空");

@@ -20,6 +20,7 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUtils;
 
 /**
@@ -122,7 +123,7 @@ public class ReleaseSmallRecruitActivity extends BaseActivity implements View.On
             case R.id.release_recruit_address_tv:
                 Bundle bundle = new Bundle();
                 bundle.putString("location", "");
-                IntentUtil.redirect(this, SelectLocationActivity.class, 1001, bundle);
+                IntentUtil.redirect(this, SelectLocationActivity.class, AppConfig.REQUEST_CITY, bundle);
                 break;
             case R.id.release_recruit_submit_btn:
                 submitReleaseInfo();
@@ -216,7 +217,7 @@ public class ReleaseSmallRecruitActivity extends BaseActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1001) {
+            if (requestCode == AppConfig.REQUEST_CITY) {
                 if (data != null) {
                     mCityInfo = (CityInfoModel) data.getSerializableExtra("cityInfo");
                     mContactCityTv.setText(mCityInfo.CityStr);
