@@ -21,6 +21,7 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.LoadMoreListView;
 import com.pribetec.view.bridge.ILoadMoreListener;
 
@@ -188,7 +189,7 @@ public class JobCategoryListActivity extends BaseActivity implements View.OnClic
 
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, "getNewsList", objParam.toJSONString());
+		}, UrlPath.NEWS_LIST, objParam.toJSONString());
 	}
 
 	@Override

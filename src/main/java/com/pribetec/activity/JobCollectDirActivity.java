@@ -24,6 +24,7 @@ import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUserUtils;
+import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.LoadMoreListView;
 
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public class JobCollectDirActivity extends BaseActivity implements View.OnClickL
 				// On failure the list stays as it was and no message is shown.
 				dismissProgressDialog();
 			}
-		}, "getCollectPositionList", objParam.toJSONString());
+		}, UrlPath.COLLECT_LIST, objParam.toJSONString());
 
 	}
 
@@ -206,7 +207,7 @@ public class JobCollectDirActivity extends BaseActivity implements View.OnClickL
 					dismissProgressDialog();
 					ToastUtils.showMessage(mContext, err.ErrorMsg);
 				}
-			}, "applyPosition", objParam.toJSONString());
+			}, UrlPath.APPLY_POSITION, objParam.toJSONString());
 		}
 	}
 
@@ -283,7 +284,7 @@ public class JobCollectDirActivity extends BaseActivity implements View.OnClickL
 					ToastUtils.showMessage(mContext, err.ErrorMsg);
 				}
 
-			}, "deleteCollectPosition", objParam.toJSONString());
+			}, UrlPath.CANCEL_COLLECT, objParam.toJSONString());
 		}
 	}
 }

@@ -26,6 +26,7 @@ import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUserUtils;
+import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.HoverListView;
 
 import java.util.ArrayList;
@@ -225,7 +226,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        },"getPositionInfo",objParam.toJSONString());
+        },UrlPath.POSITION_DETAIL,objParam.toJSONString());
     }
 
     @Override
@@ -330,7 +331,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        },"collectPosition",objParam.toJSONString());
+        },UrlPath.COLLECT_POSITION,objParam.toJSONString());
     }
 
     private void applyInfo(){
@@ -351,6 +352,6 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        },"applyPosition",objParam.toJSONString());
+        },UrlPath.APPLY_POSITION,objParam.toJSONString());
     }
 }

@@ -20,6 +20,7 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.ConfigUserUtils;
+import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.LoadMoreListView;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class JobMapListActivity extends BaseActivity implements
 				dismissProgressDialog();
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, "collectPosition", objParam.toJSONString());
+		}, UrlPath.COLLECT_POSITION, objParam.toJSONString());
 	}
 
 	/**
@@ -231,6 +232,6 @@ public class JobMapListActivity extends BaseActivity implements
 				dismissProgressDialog();
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, "applyPosition", objParam.toJSONString());
+		}, UrlPath.APPLY_POSITION, objParam.toJSONString());
 	}
 }

@@ -19,6 +19,7 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.ConfigUserUtils;
+import com.pribetec.util.config.UrlPath;
 import com.pribetec.util.encrypt.MD5Util;
 
 import java.net.SocketException;
@@ -117,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 								ToastUtils.showMessage(mContext,err.ErrorMsg);
 								dismissProgressDialog();
 							}
-						}, "getLogin", jsonParam.toJSONString());
+						}, UrlPath.LOGIN, jsonParam.toJSONString());
 			} else {
 				ToastUtils.showMessage(mContext, "密码错误");
 			}

@@ -20,6 +20,7 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.ConfigUserUtils;
+import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.LoadMoreListView;
 import com.pribetec.view.bridge.ILoadMoreListener;
 
@@ -122,7 +123,7 @@ public class ManagerLetterActivity extends BaseActivity implements ILoadMoreList
 				}
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, "getMessageList", objParam.toJSONString());
+		}, UrlPath.MESSAGE_LIST, objParam.toJSONString());
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.ConfigUserUtils;
+import com.pribetec.util.config.UrlPath;
 
 /**
  * Shows the logged-in user's summary: name, email, favourite, application and resume-view counts,
@@ -190,6 +191,6 @@ public class MyPribetecActivity extends BaseActivity implements OnClickListener 
 					ToastUtils.showMessage(mContext, err.ErrorMsg);
 				}
 			}
-		}, "getResumeBaseInfo", objParam.toJSONString());
+		}, UrlPath.REFRESH_RESUME, objParam.toJSONString());
 	}
 }

@@ -19,6 +19,7 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
+import com.pribetec.util.config.UrlPath;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -120,7 +121,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        }, "getRegister", objParam.toJSONString());
+        }, UrlPath.REGISTER, objParam.toJSONString());
     }
 
     private boolean checkUserInfo(String verifyStr, String phoneStr, String pwdString) {
@@ -167,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mIsSendSmsCode = false;
                 resetVerifyTv();
             }
-        }, "sendSMS", smsParam.toJSONString());
+        }, UrlPath.SEND_SMS, smsParam.toJSONString());
     }
 
     Handler mTimeHandler = new Handler() {

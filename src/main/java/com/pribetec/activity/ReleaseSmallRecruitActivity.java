@@ -22,6 +22,7 @@ import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUtils;
+import com.pribetec.util.config.UrlPath;
 
 /**
  * 发布微招聘界面
@@ -114,7 +115,7 @@ public class ReleaseSmallRecruitActivity extends BaseActivity implements View.On
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        }, "getMicroRecruitment", objParam.toJSONString());
+        }, UrlPath.GET_RECRUIT_INFO, objParam.toJSONString());
     }
 
     @Override
@@ -209,7 +210,7 @@ public class ReleaseSmallRecruitActivity extends BaseActivity implements View.On
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
                 dismissProgressDialog();
             }
-        }, "saveMicroRecruitment", objParam.toJSONString());
+        }, UrlPath.SAVE_SMALL_INFO, objParam.toJSONString());
 
     }
 

@@ -20,6 +20,7 @@ import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUserUtils;
+import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.CustomRatingBar;
 import com.pribetec.view.bridge.ISelectItemListener;
 import com.pribetec.view.dialog.ListArrayDialog;
@@ -122,7 +123,7 @@ public class ResumeCenterActivity extends BaseActivity implements View.OnClickLi
 				}
 				dismissProgressDialog();
 			}
-		}, "getResumeBaseInfo", objParam.toJSONString());
+		}, UrlPath.RESUME_INFO, objParam.toJSONString());
 	}
 
 	@Override
@@ -239,7 +240,7 @@ public class ResumeCenterActivity extends BaseActivity implements View.OnClickLi
 				// On failure the label goes back to the last confirmed value.
 				mResumeStatusTv.setText("简历公开程度：" + mResumeInfo.OpenDegree);
 			}
-		}, "updateResumeOpenDegree", objParam.toJSONString());
+		}, UrlPath.UPDATE_OPEN_DEGREE, objParam.toJSONString());
 	}
 
 	/**
@@ -263,6 +264,6 @@ public class ResumeCenterActivity extends BaseActivity implements View.OnClickLi
 				dismissProgressDialog();
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, "getResumeBaseInfo", objParam.toJSONString());
+		}, UrlPath.REFRESH_RESUME, objParam.toJSONString());
 	}
 }
