@@ -27,7 +27,7 @@ import java.net.SocketException;
 public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 	private RelativeLayout mRegisterLayout;
-	private TextView mRegisterTivTv;
+	private TextView mRegisterTipTv;
 	private TextView mFindPwdTv;
 	private Button mSubmitBtn;
 	private EditText mPhoneEt, mPwdEt;
@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	protected void initViews() {
 		setTitleValue("登录");
 		mRegisterLayout = (RelativeLayout) findViewById(R.id.login_register_layout);
-		mRegisterTivTv = (TextView) findViewById(R.id.login_register_tip_tv);
+		mRegisterTipTv = (TextView) findViewById(R.id.login_register_tip_tv);
 		mFindPwdTv = (TextView) findViewById(R.id.login_find_pwd_tv);
 		mSubmitBtn = (Button) findViewById(R.id.login_submit_btn);
 		mPhoneEt = (EditText) findViewById(R.id.login_phone_et);
@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		mSubmitBtn.setOnClickListener(this);
 		mFindPwdTv.setOnClickListener(this);
 		mRegisterLayout.setOnClickListener(this);
-		mRegisterTivTv.setOnClickListener(this);
+		mRegisterTipTv.setOnClickListener(this);
 	}
 
 	@Override

@@ -208,9 +208,9 @@ public class MainActivity extends LocationActivity implements
 		delegate.addRequest(mContext, new ResponseCallback() {
 			@Override
 			public void onSuccess(String result) {
-				JSONArray obj = JSON.parseArray(result);
-				for (int i = 0; i < obj.size(); i++) {
-					AdvModel model = JSON.parseObject(obj.getString(i),
+				JSONArray arrays = JSON.parseArray(result);
+				for (int i = 0; i < arrays.size(); i++) {
+					AdvModel model = JSON.parseObject(arrays.getString(i),
 							AdvModel.class);
 					if (i == 0) {
 						mTipTv.setText(model.title);

@@ -47,8 +47,8 @@ public class ManagerLetterActivity extends BaseActivity implements ILoadMoreList
 		setTitleValue("人事经理来信");
 		View headView = LayoutInflater.from(mContext).inflate(
 				R.layout.head_tip, null);
-		TextView mHeadTv = (TextView) headView.findViewById(R.id.head_tip_tv);
-		mHeadTv.setText(getResources().getString(R.string.manager_msg_value));
+		TextView headTv = (TextView) headView.findViewById(R.id.head_tip_tv);
+		headTv.setText(getResources().getString(R.string.manager_msg_value));
 		mMsgLists = new ArrayList<ManageMsgInfoRes>();
 		mListView = (LoadMoreListView) findViewById(R.id.manager_letter_list);
 		mListView.addHeaderView(headView);

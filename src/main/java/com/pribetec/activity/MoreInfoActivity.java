@@ -23,7 +23,7 @@ public class MoreInfoActivity extends BaseActivity implements OnClickListener {
 	private RelativeLayout mShareLayout;
 	private RelativeLayout mCommonErrorLayout;
 	private RelativeLayout mFeekBackLayout;
-	private RelativeLayout mAboutUpLayout;
+	private RelativeLayout mAboutUsLayout;
 	private Button mExitLoginBtn;
 	
 	@Override
@@ -43,7 +43,7 @@ public class MoreInfoActivity extends BaseActivity implements OnClickListener {
 		mShareLayout = (RelativeLayout) findViewById(R.id.more_info_share_layout);
 		mCommonErrorLayout = (RelativeLayout) findViewById(R.id.more_info_common_error_layout);
 		mFeekBackLayout = (RelativeLayout) findViewById(R.id.more_info_feek_back_layout);
-		mAboutUpLayout = (RelativeLayout) findViewById(R.id.more_info_about_us_layout);
+		mAboutUsLayout = (RelativeLayout) findViewById(R.id.more_info_about_us_layout);
 		mExitLoginBtn = (Button) findViewById(R.id.more_info_exit_login_btn);
 	
 		// The logout button is shown only when a user id is stored; an empty id means nobody is
@@ -61,7 +61,7 @@ public class MoreInfoActivity extends BaseActivity implements OnClickListener {
 		mShareLayout.setOnClickListener(this);
 		mCommonErrorLayout.setOnClickListener(this);
 		mFeekBackLayout.setOnClickListener(this);
-		mAboutUpLayout.setOnClickListener(this);
+		mAboutUsLayout.setOnClickListener(this);
 		
 		// Stored user info is cleared before finish(), so the screen that resumes next already
 		// reads no user id.

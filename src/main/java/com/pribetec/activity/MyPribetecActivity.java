@@ -97,8 +97,8 @@ public class MyPribetecActivity extends BaseActivity implements OnClickListener 
 		
 		// The dialog opens before the request, and both callbacks dismiss it so it never stays up.
 		showProgressDialog();
-		VolleyDelegate v = new VolleyDelegate();
-		v.addRequest(mContext, new ResponseCallback(){
+		VolleyDelegate delegate = new VolleyDelegate();
+		delegate.addRequest(mContext, new ResponseCallback(){
 			@Override
 			public void onSuccess(String result) {
 				dismissProgressDialog();
@@ -117,14 +117,14 @@ public class MyPribetecActivity extends BaseActivity implements OnClickListener 
 				// span covers 0..2, the two digits. EXCLUSIVE_EXCLUSIVE keeps text inserted at
 				// either edge uncoloured.
 				SpannableString spanStr = new SpannableString(mUserInfo.CollectJobNum+"\n收藏");
-				ForegroundColorSpan mGrayColorSpan = new ForegroundColorSpan(Color.rgb(108, 201, 182));
-				spanStr.setSpan(mGrayColorSpan, 0, String.valueOf(mUserInfo.CollectJobNum).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);   
+				ForegroundColorSpan countColorSpan = new ForegroundColorSpan(Color.rgb(108, 201, 182));
+				spanStr.setSpan(countColorSpan, 0, String.valueOf(mUserInfo.CollectJobNum).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);   
 				mMyCollectCountTv.setText(spanStr);
 				
 				SpannableString spanStr1 = new SpannableString(mUserInfo.ApplyJobNum+"\n申请");
 				// The same colour span is applied to the application count. Its end is that
 				// number's own length, e.g. 3 for 105.
-				spanStr1.setSpan(mGrayColorSpan, 0, String.valueOf(mUserInfo.ApplyJobNum).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);   
+				spanStr1.setSpan(countColorSpan, 0, String.valueOf(mUserInfo.ApplyJobNum).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);   
 				mApplyRecodeTv.setText(spanStr1);
 				mResumeBrowseCountTv.setText(mUserInfo.ResumeBrowseNum + "次");
 			}
@@ -173,8 +173,8 @@ public class MyPribetecActivity extends BaseActivity implements OnClickListener 
 		objParam.put("resumetitle", "");
 		
 		showProgressDialog();
-		VolleyDelegate v = new VolleyDelegate();
-		v.addRequest(mContext, new ResponseCallback(){
+		VolleyDelegate delegate = new VolleyDelegate();
+		delegate.addRequest(mContext, new ResponseCallback(){
 			@Override
 			public void onSuccess(String result) {
 				ToastUtils.showMessage(mContext, "刷新成功");
