@@ -21,10 +21,10 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.LoadMoreListView;
 import com.pribetec.view.bridge.ILoadMoreListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -79,7 +79,7 @@ public class JobCategoryListActivity extends BaseActivity implements View.OnClic
 					return;
 				}
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("workplaceInfo", (Serializable) mJobInfoLists.get(index));
+				bundle.putSerializable("workplaceInfo", mJobInfoLists.get(index));
 				IntentUtil.redirect(mContext, TestActiviity.class, bundle);
 			}
 		});
@@ -189,7 +189,7 @@ public class JobCategoryListActivity extends BaseActivity implements View.OnClic
 
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, "getNewsList", objParam.toJSONString());
+		}, UrlPath.NEWS_LIST, objParam.toJSONString());
 	}
 
 	@Override

@@ -21,6 +21,8 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
+import com.pribetec.util.config.UrlPath;
 import com.pribetec.util.encrypt.Base64Utils;
 import com.pribetec.view.HoverListView;
 
@@ -91,7 +93,7 @@ public class JobInfoDetailActivity extends BaseActivity {
                 // set.
                 try {
                     // 正文为Base64编码的HTML
-                    String content=new String(Base64Utils.decode(obj.getString("content")),"UTF-8");
+                    String content=new String(Base64Utils.decode(obj.getString("content")),AppConfig.CHARSET);
                     mContentTv.setText(Html.fromHtml(content));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -107,7 +109,7 @@ public class JobInfoDetailActivity extends BaseActivity {
             public void onFail(NetError err) {
                 dismissProgressDialog();
             }
-        },"getNewsInfo",objParam.toJSONString());
+        },UrlPath.NEWS_DETAIL,objParam.toJSONString());
         // Starts at once without waiting for the detail response, so the two requests may complete
         // in either order.
         initCategoryData();
@@ -138,6 +140,6 @@ public class JobInfoDetailActivity extends BaseActivity {
             public void onFail(NetError err) {
                ToastUtils.showMessage(mContext,err.ErrorMsg);
             }
-        },"getOtherNewsListByCategory",objParam.toJSONString());
+        },UrlPath.NESW_CATEGORY_LIST,objParam.toJSONString());
     }
 }

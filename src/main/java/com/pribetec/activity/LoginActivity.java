@@ -19,6 +19,7 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.ConfigUserUtils;
+import com.pribetec.util.config.UrlPath;
 import com.pribetec.util.encrypt.MD5Util;
 
 import java.net.SocketException;
@@ -26,7 +27,7 @@ import java.net.SocketException;
 public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 	private RelativeLayout mRegisterLayout;
-	private TextView mRegisterTivTv;
+	private TextView mRegisterTipTv;
 	private TextView mFindPwdTv;
 	private Button mSubmitBtn;
 	private EditText mPhoneEt, mPwdEt;
@@ -43,7 +44,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	protected void initViews() {
 		setTitleValue("登录");
 		mRegisterLayout = (RelativeLayout) findViewById(R.id.login_register_layout);
-		mRegisterTivTv = (TextView) findViewById(R.id.login_register_tip_tv);
+		mRegisterTipTv = (TextView) findViewById(R.id.login_register_tip_tv);
 		mFindPwdTv = (TextView) findViewById(R.id.login_find_pwd_tv);
 		mSubmitBtn = (Button) findViewById(R.id.login_submit_btn);
 		mPhoneEt = (EditText) findViewById(R.id.login_phone_et);
@@ -55,7 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		mSubmitBtn.setOnClickListener(this);
 		mFindPwdTv.setOnClickListener(this);
 		mRegisterLayout.setOnClickListener(this);
-		mRegisterTivTv.setOnClickListener(this);
+		mRegisterTipTv.setOnClickListener(this);
 	}
 
 	@Override
@@ -117,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 								ToastUtils.showMessage(mContext,err.ErrorMsg);
 								dismissProgressDialog();
 							}
-						}, "getLogin", jsonParam.toJSONString());
+						}, UrlPath.LOGIN, jsonParam.toJSONString());
 			} else {
 				ToastUtils.showMessage(mContext, "密码错误");
 			}

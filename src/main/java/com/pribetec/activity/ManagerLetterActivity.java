@@ -20,6 +20,7 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.ConfigUserUtils;
+import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.LoadMoreListView;
 import com.pribetec.view.bridge.ILoadMoreListener;
 
@@ -46,8 +47,8 @@ public class ManagerLetterActivity extends BaseActivity implements ILoadMoreList
 		setTitleValue("人事经理来信");
 		View headView = LayoutInflater.from(mContext).inflate(
 				R.layout.head_tip, null);
-		TextView mHeadTv = (TextView) headView.findViewById(R.id.head_tip_tv);
-		mHeadTv.setText(getResources().getString(R.string.manager_msg_value));
+		TextView headTv = (TextView) headView.findViewById(R.id.head_tip_tv);
+		headTv.setText(getResources().getString(R.string.manager_msg_value));
 		mMsgLists = new ArrayList<ManageMsgInfoRes>();
 		mListView = (LoadMoreListView) findViewById(R.id.manager_letter_list);
 		mListView.addHeaderView(headView);
@@ -122,7 +123,7 @@ public class ManagerLetterActivity extends BaseActivity implements ILoadMoreList
 				}
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, "getMessageList", objParam.toJSONString());
+		}, UrlPath.MESSAGE_LIST, objParam.toJSONString());
 	}
 
 	@Override

@@ -18,6 +18,8 @@ import com.pribetec.util.SmsUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
+import com.pribetec.util.config.UrlPath;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -119,7 +121,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        }, "getRegister", objParam.toJSONString());
+        }, UrlPath.REGISTER, objParam.toJSONString());
     }
 
     private boolean checkUserInfo(String verifyStr, String phoneStr, String pwdString) {
@@ -128,7 +130,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.showMessage(mContext, "请先获取验证码");
         } else if (!mSmsCode.equals(verifyStr)) {
             ToastUtils.showMessage(mContext, "验证码错误");
-        } else if (System.currentTimeMillis() - mSendSmsCodeTime > 30 * 60 * 1000) {
+        } else if (System.currentTimeMillis() - mSendSmsCodeTime > AppConfig.EFFECTIVE_TIME) {
             ToastUtils.showMessage(mContext, "验证码超时，请重新获取");
         } else if (phoneStr.equals("")) {
             ToastUtils.showMessage(mContext, "手机号或邮箱不可为空");
@@ -166,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mIsSendSmsCode = false;
                 resetVerifyTv();
             }
-        }, "sendSMS", smsParam.toJSONString());
+        }, UrlPath.SEND_SMS, smsParam.toJSONString());
     }
 
     Handler mTimeHandler = new Handler() {

@@ -20,7 +20,9 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUtils;
+import com.pribetec.util.config.UrlPath;
 
 /**
  * 发布微招聘界面
@@ -113,7 +115,7 @@ public class ReleaseSmallRecruitActivity extends BaseActivity implements View.On
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        }, "getMicroRecruitment", objParam.toJSONString());
+        }, UrlPath.GET_RECRUIT_INFO, objParam.toJSONString());
     }
 
     @Override
@@ -122,7 +124,7 @@ public class ReleaseSmallRecruitActivity extends BaseActivity implements View.On
             case R.id.release_recruit_address_tv:
                 Bundle bundle = new Bundle();
                 bundle.putString("location", "");
-                IntentUtil.redirect(this, SelectLocationActivity.class, 1001, bundle);
+                IntentUtil.redirect(this, SelectLocationActivity.class, AppConfig.REQUEST_CITY, bundle);
                 break;
             case R.id.release_recruit_submit_btn:
                 submitReleaseInfo();
@@ -208,7 +210,7 @@ public class ReleaseSmallRecruitActivity extends BaseActivity implements View.On
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
                 dismissProgressDialog();
             }
-        }, "saveMicroRecruitment", objParam.toJSONString());
+        }, UrlPath.SAVE_SMALL_INFO, objParam.toJSONString());
 
     }
 
@@ -216,7 +218,7 @@ public class ReleaseSmallRecruitActivity extends BaseActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1001) {
+            if (requestCode == AppConfig.REQUEST_CITY) {
                 if (data != null) {
                     mCityInfo = (CityInfoModel) data.getSerializableExtra("cityInfo");
                     mContactCityTv.setText(mCityInfo.CityStr);
