@@ -21,7 +21,6 @@ import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUserUtils;
-import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.LoadMoreListView;
 import com.pribetec.view.bridge.ILoadMoreListener;
 
@@ -156,7 +155,7 @@ public class ApplyRecordActivity extends BaseActivity implements ILoadMoreListen
                     mRecordList.setFooterInvisible();
                 }
             }
-        }, UrlPath.GET_APPLY_POSITION,objParam.toJSONString());
+        }, "getApplyPositionList",objParam.toJSONString());
     }
 
     @Override

@@ -29,7 +29,6 @@ import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUserUtils;
-import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.CustomRatingBar;
 import com.pribetec.view.HoverListView;
 
@@ -281,7 +280,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 			public void onFail(NetError err) {
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, UrlPath.DETAIL_POSITION_LIST, objParam.toJSONString());
+		}, "getPositionByUid", objParam.toJSONString());
 	}
 
 	/**
@@ -325,7 +324,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 				dismissProgressDialog();
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, UrlPath.COMP_DETAIL_INFO, objParam.toJSONString());
+		}, "getCompanyInfo", objParam.toJSONString());
 	}
 
 	/**

@@ -27,7 +27,6 @@ import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUtils;
-import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.LoadMoreListView;
 import com.pribetec.view.bridge.ILoadMoreListener;
 
@@ -233,7 +232,7 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
 				}
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, UrlPath.COMP_LIST_INFO, objParam.toJSONString());
+		}, "getCompanyList", objParam.toJSONString());
 	}
 
 	@SuppressWarnings("unchecked")

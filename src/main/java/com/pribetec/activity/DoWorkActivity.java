@@ -25,7 +25,6 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
-import com.pribetec.util.config.UrlPath;
 import com.pribetec.util.img.ImageLoadDelegate;
 import com.pribetec.view.BannerView;
 import com.pribetec.view.LoadMoreFullListView;
@@ -215,7 +214,7 @@ public class DoWorkActivity extends BaseActivity implements ILoadMoreListener{
 				}
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, UrlPath.GET_WORK_GROUP, objParam.toJSONString());
+		}, "getWorkgroup", objParam.toJSONString());
 	}
 
 	private void getAdverList() {
@@ -261,7 +260,7 @@ public class DoWorkActivity extends BaseActivity implements ILoadMoreListener{
 				dismissProgressDialog();
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, UrlPath.GET_ADVER_LIST, objParam.toJSONString());
+		}, "getAdvertisement", objParam.toJSONString());
 	}
 
 	@Override

@@ -16,7 +16,6 @@ import com.pribetec.util.DeviceUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
-import com.pribetec.util.config.UrlPath;
 
 import java.net.SocketException;
 
@@ -104,7 +103,7 @@ public class DoWorkApplyActivity extends BaseActivity {
                             dismissProgressDialog();
                             ToastUtils.showMessage(mContext, err.ErrorMsg);
                         }
-                    }, UrlPath.JOIN, objParam.toJSONString());
+                    }, "join", objParam.toJSONString());
                 }
             }
         });
@@ -132,6 +131,6 @@ public class DoWorkApplyActivity extends BaseActivity {
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        }, UrlPath.GET_WORK_INFO, objParam.toJSONString());
+        }, "getWorkInfo", objParam.toJSONString());
     }
 }

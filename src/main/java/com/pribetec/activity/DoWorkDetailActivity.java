@@ -22,7 +22,6 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
-import com.pribetec.util.config.UrlPath;
 
 /**
  * 打工团工作详情
@@ -175,7 +174,7 @@ public class DoWorkDetailActivity extends BaseActivity implements View.OnClickLi
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        }, UrlPath.GET_WORK_INFO, objParam.toJSONString());
+        }, "getWorkInfo", objParam.toJSONString());
     }
 
     @Override

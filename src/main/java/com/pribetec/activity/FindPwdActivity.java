@@ -19,7 +19,6 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
-import com.pribetec.util.config.UrlPath;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -154,7 +153,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 					dismissProgressDialog();
 					ToastUtils.showMessage(mContext, err.ErrorMsg);
 				}
-			}, UrlPath.FIND_PWD, objParam.toJSONString());
+			}, "resetPassword", objParam.toJSONString());
 			
 			break;
 
@@ -193,7 +192,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				mIsSendSmsCode = false;
 				resetVerifyTv();
 			}
-		}, UrlPath.SEND_SMS, smsParam.toJSONString());
+		}, "sendSMS", smsParam.toJSONString());
 	}
 	
 	// Updates the countdown label each tick; resets the button when it reaches zero

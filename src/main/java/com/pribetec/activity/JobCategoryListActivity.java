@@ -21,7 +21,6 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
-import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.LoadMoreListView;
 import com.pribetec.view.bridge.ILoadMoreListener;
 
@@ -189,7 +188,7 @@ public class JobCategoryListActivity extends BaseActivity implements View.OnClic
 
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, UrlPath.NEWS_LIST, objParam.toJSONString());
+		}, "getNewsList", objParam.toJSONString());
 	}
 
 	@Override

@@ -24,7 +24,6 @@ import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUserUtils;
-import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.LoadMoreListView;
 
 import java.util.ArrayList;
@@ -153,7 +152,7 @@ public class JobCollectDirActivity extends BaseActivity implements View.OnClickL
 				// On failure the list stays as it was and no message is shown.
 				dismissProgressDialog();
 			}
-		}, UrlPath.COLLECT_LIST, objParam.toJSONString());
+		}, "getCollectPositionList", objParam.toJSONString());
 
 	}
 
@@ -207,7 +206,7 @@ public class JobCollectDirActivity extends BaseActivity implements View.OnClickL
 					dismissProgressDialog();
 					ToastUtils.showMessage(mContext, err.ErrorMsg);
 				}
-			}, UrlPath.APPLY_POSITION, objParam.toJSONString());
+			}, "applyPosition", objParam.toJSONString());
 		}
 	}
 
@@ -284,7 +283,7 @@ public class JobCollectDirActivity extends BaseActivity implements View.OnClickL
 					ToastUtils.showMessage(mContext, err.ErrorMsg);
 				}
 
-			}, UrlPath.CANCEL_COLLECT, objParam.toJSONString());
+			}, "deleteCollectPosition", objParam.toJSONString());
 		}
 	}
 }

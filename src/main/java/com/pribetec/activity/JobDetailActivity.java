@@ -26,7 +26,6 @@ import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUserUtils;
-import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.HoverListView;
 
 import java.util.ArrayList;
@@ -226,7 +225,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        },UrlPath.POSITION_DETAIL,objParam.toJSONString());
+        },"getPositionInfo",objParam.toJSONString());
     }
 
     @Override
@@ -331,7 +330,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        },UrlPath.COLLECT_POSITION,objParam.toJSONString());
+        },"collectPosition",objParam.toJSONString());
     }
 
     private void applyInfo(){
@@ -352,6 +351,6 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        },UrlPath.APPLY_POSITION,objParam.toJSONString());
+        },"applyPosition",objParam.toJSONString());
     }
 }

@@ -18,7 +18,6 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
-import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.PinnedHeaderListView;
 
 import java.util.ArrayList;
@@ -150,7 +149,7 @@ public class JobGroupListActivity extends BaseActivity implements View.OnClickLi
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext,err.ErrorMsg);
             }
-        },UrlPath.GROUP_NEWS_LIST,objParam.toJSONString());
+        },"getCategoryNewsList",objParam.toJSONString());
     }
 
 }

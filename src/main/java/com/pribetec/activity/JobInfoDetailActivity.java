@@ -22,7 +22,6 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
-import com.pribetec.util.config.UrlPath;
 import com.pribetec.util.encrypt.Base64Utils;
 import com.pribetec.view.HoverListView;
 
@@ -109,7 +108,7 @@ public class JobInfoDetailActivity extends BaseActivity {
             public void onFail(NetError err) {
                 dismissProgressDialog();
             }
-        },UrlPath.NEWS_DETAIL,objParam.toJSONString());
+        },"getNewsInfo",objParam.toJSONString());
         // Starts at once without waiting for the detail response, so the two requests may complete
         // in either order.
         initCategoryData();
@@ -140,6 +139,6 @@ public class JobInfoDetailActivity extends BaseActivity {
             public void onFail(NetError err) {
                ToastUtils.showMessage(mContext,err.ErrorMsg);
             }
-        },UrlPath.NESW_CATEGORY_LIST,objParam.toJSONString());
+        },"getOtherNewsListByCategory",objParam.toJSONString());
     }
 }

@@ -20,7 +20,6 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.ConfigUserUtils;
-import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.LoadMoreListView;
 
 import java.util.ArrayList;
@@ -205,7 +204,7 @@ public class JobMapListActivity extends BaseActivity implements
 				dismissProgressDialog();
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, UrlPath.COLLECT_POSITION, objParam.toJSONString());
+		}, "collectPosition", objParam.toJSONString());
 	}
 
 	/**
@@ -232,6 +231,6 @@ public class JobMapListActivity extends BaseActivity implements
 				dismissProgressDialog();
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, UrlPath.APPLY_POSITION, objParam.toJSONString());
+		}, "applyPosition", objParam.toJSONString());
 	}
 }

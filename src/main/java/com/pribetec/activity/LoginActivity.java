@@ -19,7 +19,6 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.ConfigUserUtils;
-import com.pribetec.util.config.UrlPath;
 import com.pribetec.util.encrypt.MD5Util;
 
 import java.net.SocketException;
@@ -118,7 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 								ToastUtils.showMessage(mContext,err.ErrorMsg);
 								dismissProgressDialog();
 							}
-						}, UrlPath.LOGIN, jsonParam.toJSONString());
+						}, "getLogin", jsonParam.toJSONString());
 			} else {
 				ToastUtils.showMessage(mContext, "密码错误");
 			}

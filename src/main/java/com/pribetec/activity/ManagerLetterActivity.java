@@ -20,7 +20,6 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.ConfigUserUtils;
-import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.LoadMoreListView;
 import com.pribetec.view.bridge.ILoadMoreListener;
 
@@ -123,7 +122,7 @@ public class ManagerLetterActivity extends BaseActivity implements ILoadMoreList
 				}
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, UrlPath.MESSAGE_LIST, objParam.toJSONString());
+		}, "getMessageList", objParam.toJSONString());
 	}
 
 	@Override

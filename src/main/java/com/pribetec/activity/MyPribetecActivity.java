@@ -21,7 +21,6 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.ConfigUserUtils;
-import com.pribetec.util.config.UrlPath;
 
 /**
  * Shows the logged-in user's summary: name, email, favourite, application and resume-view counts,
@@ -191,6 +190,6 @@ public class MyPribetecActivity extends BaseActivity implements OnClickListener 
 					ToastUtils.showMessage(mContext, err.ErrorMsg);
 				}
 			}
-		}, UrlPath.REFRESH_RESUME, objParam.toJSONString());
+		}, "getResumeBaseInfo", objParam.toJSONString());
 	}
 }

@@ -19,7 +19,6 @@ import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
-import com.pribetec.util.config.UrlPath;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -121,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        }, UrlPath.REGISTER, objParam.toJSONString());
+        }, "getRegister", objParam.toJSONString());
     }
 
     private boolean checkUserInfo(String verifyStr, String phoneStr, String pwdString) {
@@ -168,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mIsSendSmsCode = false;
                 resetVerifyTv();
             }
-        }, UrlPath.SEND_SMS, smsParam.toJSONString());
+        }, "sendSMS", smsParam.toJSONString());
     }
 
     Handler mTimeHandler = new Handler() {

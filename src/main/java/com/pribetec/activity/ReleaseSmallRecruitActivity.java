@@ -22,7 +22,6 @@ import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUtils;
-import com.pribetec.util.config.UrlPath;
 
 /**
  * 发布微招聘界面
@@ -115,7 +114,7 @@ public class ReleaseSmallRecruitActivity extends BaseActivity implements View.On
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
             }
-        }, UrlPath.GET_RECRUIT_INFO, objParam.toJSONString());
+        }, "getMicroRecruitment", objParam.toJSONString());
     }
 
     @Override
@@ -210,7 +209,7 @@ public class ReleaseSmallRecruitActivity extends BaseActivity implements View.On
                 ToastUtils.showMessage(mContext, err.ErrorMsg);
                 dismissProgressDialog();
             }
-        }, UrlPath.SAVE_SMALL_INFO, objParam.toJSONString());
+        }, "saveMicroRecruitment", objParam.toJSONString());
 
     }
 

@@ -20,7 +20,6 @@ import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
 import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUserUtils;
-import com.pribetec.util.config.UrlPath;
 import com.pribetec.view.CustomRatingBar;
 import com.pribetec.view.bridge.ISelectItemListener;
 import com.pribetec.view.dialog.ListArrayDialog;
@@ -123,7 +122,7 @@ public class ResumeCenterActivity extends BaseActivity implements View.OnClickLi
 				}
 				dismissProgressDialog();
 			}
-		}, UrlPath.RESUME_INFO, objParam.toJSONString());
+		}, "getResumeBaseInfo", objParam.toJSONString());
 	}
 
 	@Override
@@ -240,7 +239,7 @@ public class ResumeCenterActivity extends BaseActivity implements View.OnClickLi
 				// On failure the label goes back to the last confirmed value.
 				mResumeStatusTv.setText("简历公开程度：" + mResumeInfo.OpenDegree);
 			}
-		}, UrlPath.UPDATE_OPEN_DEGREE, objParam.toJSONString());
+		}, "updateResumeOpenDegree", objParam.toJSONString());
 	}
 
 	/**
@@ -264,6 +263,6 @@ public class ResumeCenterActivity extends BaseActivity implements View.OnClickLi
 				dismissProgressDialog();
 				ToastUtils.showMessage(mContext, err.ErrorMsg);
 			}
-		}, UrlPath.REFRESH_RESUME, objParam.toJSONString());
+		}, "getResumeBaseInfo", objParam.toJSONString());
 	}
 }
