@@ -29,7 +29,7 @@ public class CompInterviewInvaitActivity extends BaseActivity {
 	/**
 	 * Filled from the "interviewer" extra and only displayed; the request does not send it.
 	 */
-	private TextView mInterviewerEt;//面试人
+	private TextView mInterviewerTv;//面试人
 	private EditText mContentEt;//内容
 	private EditText mLocationEt;//面试地点
 	
@@ -58,10 +58,10 @@ public class CompInterviewInvaitActivity extends BaseActivity {
 		mSubmitMsgTv = (TextView) findViewById(R.id.invait_submit_content_tv);
 		mInvaitTimeTv = (TextView) findViewById(R.id.invait_interview_time_tv);
 		
-		mInterviewerEt = (TextView) findViewById(R.id.invait_interviewer_name);
+		mInterviewerTv = (TextView) findViewById(R.id.invait_interviewer_name);
 		mLocationEt = (EditText) findViewById(R.id.invait_interview_locaiton_tv);
 		mContentEt = (EditText) findViewById(R.id.invait_content_et);
-		mInterviewerEt.setText(getIntent().getStringExtra("interviewer"));
+		mInterviewerTv.setText(getIntent().getStringExtra("interviewer"));
 	}
 
 	@Override

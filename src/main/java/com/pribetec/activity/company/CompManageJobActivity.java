@@ -225,10 +225,10 @@ public class CompManageJobActivity extends BaseActivity implements View.OnClickL
     /**
      * 开启招聘
      */
-    private void startRecruit(String result){
-        if(!"".equals(result)){
+    private void startRecruit(String positionCodes){
+        if(!"".equals(positionCodes)){
             JSONObject obj = new JSONObject();
-            obj.put("positioncodes",result);
+            obj.put("positioncodes",positionCodes);
             obj.put("companycode",ConfigUtils.getCompCode(mContext));
             showProgressDialog();
             new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
@@ -251,10 +251,10 @@ public class CompManageJobActivity extends BaseActivity implements View.OnClickL
     /**
      * 停止招聘
      */
-    private void stopRecruit(String result){
-        if(!"".equals(result)){
+    private void stopRecruit(String positionCodes){
+        if(!"".equals(positionCodes)){
             JSONObject obj = new JSONObject();
-            obj.put("positioncodes",result);
+            obj.put("positioncodes",positionCodes);
             obj.put("companycode",ConfigUtils.getCompCode(mContext));
             showProgressDialog();
             new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
@@ -277,10 +277,10 @@ public class CompManageJobActivity extends BaseActivity implements View.OnClickL
     /**
      * 删除职位
      */
-    private void deleteRecruit(String result){
-        if(!"".equals(result)){
+    private void deleteRecruit(String positionCodes){
+        if(!"".equals(positionCodes)){
             JSONObject obj = new JSONObject();
-            obj.put("positioncodes",result);
+            obj.put("positioncodes",positionCodes);
             obj.put("companycode",ConfigUtils.getCompCode(mContext));
             showProgressDialog();
             new VolleyDelegate().addRequest(mContext, new ResponseCallback() {
@@ -303,10 +303,10 @@ public class CompManageJobActivity extends BaseActivity implements View.OnClickL
     /**
      * 刷新职位
      */
-    private void refreshRecruit(String result){
-        if(!"".equals(result)){
+    private void refreshRecruit(String positionCodes){
+        if(!"".equals(positionCodes)){
             JSONObject obj = new JSONObject();
-            obj.put("positioncodes",result);
+            obj.put("positioncodes",positionCodes);
             obj.put("companycode",ConfigUtils.getCompCode(mContext));
             showProgressDialog();
             new VolleyDelegate().addRequest(mContext, new ResponseCallback() {

@@ -170,13 +170,13 @@ public class CompRegisterActivity extends BaseActivity
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 		// Any OK result that carries data is taken as a city pick, whatever the request code was.
-		if(arg1 == Activity.RESULT_OK && arg2 != null)
+		if(resultCode == Activity.RESULT_OK && data != null)
 		{
-			mCityInfo = (CityInfoModel) arg2.getSerializableExtra("cityInfo");
+			mCityInfo = (CityInfoModel) data.getSerializableExtra("cityInfo");
 			mSelectCityTv.setText(mCityInfo.CityStr);
 		}
 	}

@@ -338,7 +338,7 @@ public class CompResumeDetailActivity extends BaseActivity implements View.OnCli
 			case R.id.resume_detail_resume:
 				if("1".equals(getIntent().getStringExtra("type")))
 				{
-					resumeInvait();
+					refuseResume();
 				}
 				else if("2".equals(getIntent().getStringExtra("type")))
 				{
@@ -356,7 +356,7 @@ public class CompResumeDetailActivity extends BaseActivity implements View.OnCli
 	{
 		JSONObject objParam = new JSONObject();
 		objParam.put("resumecode", getIntent().getStringExtra("resumecode"));
-		// Here companycode comes from the intent extras, unlike initData and resumeInvait, which
+		// Here companycode comes from the intent extras, unlike initData and refuseResume, which
 		// read stored config.
 		objParam.put("companycode", getIntent().getStringExtra("companycode"));
 
@@ -412,7 +412,7 @@ public class CompResumeDetailActivity extends BaseActivity implements View.OnCli
 		} , "saveCollectResume", objParam.toJSONString());
 	}
 
-	private void resumeInvait()
+	private void refuseResume()
 	{
 		JSONObject objParam = new JSONObject();
 		// Refusal is keyed by apid alone plus the stored company code; resumecode is not sent.

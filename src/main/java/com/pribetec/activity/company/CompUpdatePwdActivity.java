@@ -18,7 +18,7 @@ public class CompUpdatePwdActivity extends BaseActivity implements View.OnClickL
 	
 	private EditText mOldPwdEt;
 	private EditText mNewPwdEt;
-	private EditText mResumePwdEt;
+	private EditText mSurePwdEt;
 	private Button mSubmitBtn;
 	
 	@Override
@@ -39,7 +39,7 @@ public class CompUpdatePwdActivity extends BaseActivity implements View.OnClickL
 		
 		mOldPwdEt = (EditText) findViewById(R.id.comp_update_old_pwd_et);
 		mNewPwdEt = (EditText) findViewById(R.id.comp_update_new_pwd_et);
-		mResumePwdEt = (EditText) findViewById(R.id.comp_update_resure_pwd_et);
+		mSurePwdEt = (EditText) findViewById(R.id.comp_update_resure_pwd_et);
 		mSubmitBtn = (Button) findViewById(R.id.comp_update_pwd_submit_btn);
 	}
 
@@ -62,14 +62,14 @@ public class CompUpdatePwdActivity extends BaseActivity implements View.OnClickL
 	private void submit() {
 		String mOldStr = mOldPwdEt.getText().toString();
 		String mNewStr = mNewPwdEt.getText().toString();
-		String mResumeStr = mResumePwdEt.getText().toString();
+		String mSureStr = mSurePwdEt.getText().toString();
 		
 		// Each field must consist entirely of 6 to 16 ASCII letters or digits. matches() tests the
 		// whole string, so "abc12" (too short) or "abc 1234" (space) fail. Any failing field gives
 		// the same format message.
-		if(mOldStr.matches("[0-9a-zA-Z]{6,16}") && mNewStr.matches("[0-9a-zA-Z]{6,16}") && mResumeStr.matches("[0-9a-zA-Z]{6,16}")) {
+		if(mOldStr.matches("[0-9a-zA-Z]{6,16}") && mNewStr.matches("[0-9a-zA-Z]{6,16}") && mSureStr.matches("[0-9a-zA-Z]{6,16}")) {
 			// A mismatch with the confirmation is reported before the same-as-old check.
-			if(!mNewStr.equals(mResumeStr)) {
+			if(!mNewStr.equals(mSureStr)) {
 				ToastUtils.showMessage(mContext, "新密码和确认密码不一致");
 			} else if(mOldStr.equals(mNewStr)){
 				ToastUtils.showMessage(mContext, "旧密码和新密码不能相同");
