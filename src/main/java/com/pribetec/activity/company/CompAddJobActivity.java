@@ -246,8 +246,8 @@ public class CompAddJobActivity extends BaseActivity implements
         Iterator<String> it = AppConfig.getEducationMap().keySet().iterator();
         while (it.hasNext()) {
             String keyString = it.next();
-            int temp = AppConfig.getEducationMap().get(keyString);
-            if(temp==Integer.parseInt(mPositionModel.educationallevel)) {
+            int code = AppConfig.getEducationMap().get(keyString);
+            if(code==Integer.parseInt(mPositionModel.educationallevel)) {
                 mSelectRecordTv.setText(keyString);
                 break;
             }

@@ -242,9 +242,9 @@ public class CompResumeDetailActivity extends BaseActivity implements View.OnCli
 			// The loop stops on the first key whose mapped value equals the level. If none
 			// matches, keyString keeps the last key visited, or "" for an empty map.
 			for(Iterator<String> it=AppConfig.getEducationMap().keySet().iterator();it.hasNext();){
-				keyString =(String)it.next();
-			    int temp = (Integer) AppConfig.getEducationMap().get(keyString);
-				if(temp==educationlists.get(i).educationallevel){
+				keyString = it.next();
+			    int level = AppConfig.getEducationMap().get(keyString);
+				if(level==educationlists.get(i).educationallevel){
 					break;
 				}
 			}

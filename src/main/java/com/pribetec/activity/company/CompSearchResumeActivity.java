@@ -153,7 +153,7 @@ public class CompSearchResumeActivity extends BaseActivity implements
 		String historySearch = ConfigUtils.getHistoryResumeSearch(mContext);
 		// An empty stored string means no history yet, so parsing is skipped.
 		if (!"".equals(historySearch)) {
-			JSONArray arrays = (JSONArray) JSON.parseArray(historySearch);
+			JSONArray arrays = JSON.parseArray(historySearch);
 			int length = arrays.size();
 			for (int i = 0; i < length; i++) {
 				mHistoryLists.add(JSON.parseObject(arrays.getString(i),
@@ -183,7 +183,7 @@ public class CompSearchResumeActivity extends BaseActivity implements
 		String historySearch = ConfigUtils.getHistoryResumeSearch(mContext);
 		JSONArray arrays = null;
 		if (!"".equals(historySearch)) {
-			arrays = (JSONArray) JSON.parseArray(historySearch);
+			arrays = JSON.parseArray(historySearch);
 
 		} else {
 			arrays = new JSONArray();
