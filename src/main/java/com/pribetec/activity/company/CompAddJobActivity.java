@@ -274,7 +274,7 @@ public class CompAddJobActivity extends BaseActivity implements
                 // The request code 1003 must match the case in onActivityResult that parses
                 // "positionInfo".
                 posBundle.putInt("count",1);
-                IntentUtil.redirect(CompAddJobActivity.this, SelectPositionActivity.class,1003, posBundle);
+                IntentUtil.redirect(CompAddJobActivity.this, SelectPositionActivity.class,AppConfig.REQUEST_POSITION, posBundle);
 
                 break;
             case R.id.add_job_recruit_num_layout://招聘人数
@@ -401,7 +401,7 @@ public class CompAddJobActivity extends BaseActivity implements
 
             case R.id.add_job_location_layout:
                 // Request code 1001 pairs with the "cityInfo" case below.
-                IntentUtil.redirect(this, SelectLocationActivity.class, 1001, new Bundle());
+                IntentUtil.redirect(this, SelectLocationActivity.class, AppConfig.REQUEST_CITY, new Bundle());
                 break;
         }
     }
@@ -428,7 +428,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mLanguageTv.setText(language.configname);
                     }
                     break;
-                case 1001:
+                case AppConfig.REQUEST_CITY:
                     if(data!=null){
                         // City name and code are set together so the saved location stays
                         // consistent.
@@ -438,7 +438,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mPositionModel.city = mCityInfo.CityStr;
                     }
                     break;
-                case 1003:
+                case AppConfig.REQUEST_POSITION:
                     if (data != null){
 
                         // The selections are joined with commas in list order, and the code, name

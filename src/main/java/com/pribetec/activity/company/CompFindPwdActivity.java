@@ -20,6 +20,7 @@ import com.pribetec.util.SmsUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -100,7 +101,7 @@ public class CompFindPwdActivity extends BaseActivity implements View.OnClickLis
 						ToastUtils.showMessage(mContext, "验证码错误");
 						return;
 					}
-					if (System.currentTimeMillis() - mSendSmsCodeTime > 30 * 60 * 1000) {
+					if (System.currentTimeMillis() - mSendSmsCodeTime > AppConfig.EFFECTIVE_TIME) {
 						ToastUtils.showMessage(mContext, "验证码超时，请重新获取");
 						return;
 					}

@@ -222,10 +222,10 @@ public class CompInfoActivity extends BaseActivity implements View.OnClickListen
 				Bundle IndBundle = new Bundle();
 				// Request codes 1002 and 1001 must match the cases in onActivityResult.
 				IndBundle.putInt("count", 5);
-				IntentUtil.redirect(this, SelectIndustryActivity.class, 1002, IndBundle);
+				IntentUtil.redirect(this, SelectIndustryActivity.class, AppConfig.REQUEST_INDUSTRY, IndBundle);
 				break;
 			case R.id.comp_info_location_tv:
-				IntentUtil.redirect(this, SelectLocationActivity.class, 1001, new Bundle());
+				IntentUtil.redirect(this, SelectLocationActivity.class, AppConfig.REQUEST_CITY, new Bundle());
 				break;
 			case R.id.comp_info_comp_type_tv:
 				ListArrayDialog dialog = new ListArrayDialog(mContext);
@@ -255,7 +255,7 @@ public class CompInfoActivity extends BaseActivity implements View.OnClickListen
 		// A cancelled picker leaves the shown value and the model unchanged.
 		if (resultCode == RESULT_OK) {
 			switch(requestCode) {
-				case 1001:
+				case AppConfig.REQUEST_CITY:
 					if (data != null) {
 						CityInfoModel mCityInfo = (CityInfoModel) data.getSerializableExtra("cityInfo");
 						mCompLocationTv.setText(mCityInfo.CityStr);
@@ -263,7 +263,7 @@ public class CompInfoActivity extends BaseActivity implements View.OnClickListen
 						mCompDetailModel.citycode = mCityInfo.CityCode;
 					}
 					break;
-				case 1002:
+				case AppConfig.REQUEST_INDUSTRY:
 					if (data != null) {
 						// The selection replaces companytradeitems entirely rather than adding to
 						// it, and it is shown in the same comma format as initCompData.

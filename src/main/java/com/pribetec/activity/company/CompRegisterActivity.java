@@ -19,6 +19,7 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUtils;
 
 import java.net.SocketException;
@@ -86,7 +87,7 @@ public class CompRegisterActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				IntentUtil.redirect(CompRegisterActivity.this, SelectLocationActivity.class, 1001, new Bundle());
+				IntentUtil.redirect(CompRegisterActivity.this, SelectLocationActivity.class, AppConfig.REQUEST_CITY, new Bundle());
 			}
 		});
 	}

@@ -85,7 +85,7 @@ public class CompScreenResumeActivity extends BaseActivity implements
 			// ignored.
 			IntentUtil.redirect(CompScreenResumeActivity.this,
 					SelectLocationActivity.class,
-					1001, new Bundle());
+					AppConfig.REQUEST_CITY, new Bundle());
 			break;
 		case R.id.screen_resume_work_experence_tv:// 经验
 			showWorkExperenceDialog();
@@ -195,7 +195,7 @@ public class CompScreenResumeActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1001:// 所在地点
+			case AppConfig.REQUEST_CITY:// 所在地点
 				// The Intent may be null even with RESULT_OK; when present, the "cityInfo" extra
 				// is expected to be set.
 				if (data != null) {

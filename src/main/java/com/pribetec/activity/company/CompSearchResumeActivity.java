@@ -234,14 +234,14 @@ public class CompSearchResumeActivity extends BaseActivity implements
 			// Request codes 1001 and 1003 must match the cases in onActivityResult.
 			IntentUtil.redirect(CompSearchResumeActivity.this,
 					SelectLocationActivity.class,
-					1001, new Bundle());
+					AppConfig.REQUEST_CITY, new Bundle());
 			break;
 		case R.id.search_resume_position_layout:
 			Bundle positionBundle = new Bundle();
 			positionBundle.putInt("count", 1);
 			IntentUtil.redirect(CompSearchResumeActivity.this,
 					SelectPositionActivity.class,
-					1003, positionBundle);
+					AppConfig.REQUEST_POSITION, positionBundle);
 			break;
 		case R.id.search_resume_age_layout:
 			ListArrayDialog age = new ListArrayDialog(mContext);
@@ -356,7 +356,7 @@ public class CompSearchResumeActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1001:// 所在地点
+			case AppConfig.REQUEST_CITY:// 所在地点
 				if (data != null) {
 					CityInfoModel mCityInfo = (CityInfoModel) data
 							.getSerializableExtra("cityInfo");
@@ -364,7 +364,7 @@ public class CompSearchResumeActivity extends BaseActivity implements
 					mSearchModel.citycode = mCityInfo.CityCode;
 				}
 				break;
-			case 1003:// 职位选择
+			case AppConfig.REQUEST_POSITION:// 职位选择
 				if (data != null) {
 					// Selected positions are joined with commas, the first without a leading
 					// comma. For example, parent P1 with name n1 and parent P2 with name "不限"
