@@ -291,8 +291,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mPositionModel.recruitnum = position + "";
                     }
                 });
-                String[] recruitValues = AppConfig.RECRUIT_NUM;
-                dialog.setData(recruitValues);
+                dialog.setData(AppConfig.RECRUIT_NUM);
                 dialog.show();
                 break;
             case R.id.add_job_position_type_layout://工作类型
@@ -306,8 +305,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mPositionModel.worktype = (position + 1) + "";
                     }
                 });
-                String[] workValues = AppConfig.JOB_TYPE;
-                work.setData(workValues);
+                work.setData(AppConfig.JOB_TYPE);
                 work.show();
                 break;
             case R.id.add_job_require_record_layout://学历
@@ -325,8 +323,7 @@ public class CompAddJobActivity extends BaseActivity implements
                                 AppConfig.getEducationMap().get(value) + "" ;
                     }
                 });
-                String[] educationValues = AppConfig.COMP_EDUCATION_LEVEL;
-                education.setData(educationValues);
+                education.setData(AppConfig.COMP_EDUCATION_LEVEL);
                 education.show();
                 break;
             case R.id.add_job_require_language_layout://需要语言
@@ -344,8 +341,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mPositionModel.sex = (position - 1) + "";
                     }
                 });
-                String[] sexValues = AppConfig.SEX_ARRAY;
-                sex.setData(sexValues);
+                sex.setData(AppConfig.SEX_ARRAY);
                 sex.show();
                 break;
 
@@ -360,8 +356,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mPositionModel.workexperience = position + "";
                     }
                 });
-                String[] workTimeValues = AppConfig.COMP_WORK_EXP;
-                worktime.setData(workTimeValues);
+                worktime.setData(AppConfig.COMP_WORK_EXP);
                 worktime.show();
                 break;
             case R.id.add_job_salary_layout://薪资
@@ -375,8 +370,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mPositionModel.salary = (position + 1) + "";
                     }
                 });
-                String[] salaryValues = AppConfig.SALARY_ARRAY;
-                salary.setData(salaryValues);
+                salary.setData(AppConfig.SALARY_ARRAY);
                 salary.show();
                 break;
             case R.id.add_job_visible_time_layout://有效期
@@ -390,8 +384,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mPositionModel.validity = (position + 1) + "";
                     }
                 });
-                String[] visibleValues = AppConfig.PUBLISH_DAY;
-                visibleTime.setData(visibleValues);
+                visibleTime.setData(AppConfig.PUBLISH_DAY);
                 visibleTime.show();
                 break;
             case R.id.add_job_require_profession_layout://所属行业
