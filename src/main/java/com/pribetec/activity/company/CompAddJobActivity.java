@@ -246,8 +246,8 @@ public class CompAddJobActivity extends BaseActivity implements
         Iterator<String> it = AppConfig.getEducationMap().keySet().iterator();
         while (it.hasNext()) {
             String keyString = it.next();
-            int temp = AppConfig.getEducationMap().get(keyString);
-            if(temp==Integer.parseInt(mPositionModel.educationallevel)) {
+            int code = AppConfig.getEducationMap().get(keyString);
+            if(code==Integer.parseInt(mPositionModel.educationallevel)) {
                 mSelectRecordTv.setText(keyString);
                 break;
             }
@@ -274,7 +274,7 @@ public class CompAddJobActivity extends BaseActivity implements
                 // The request code 1003 must match the case in onActivityResult that parses
                 // "positionInfo".
                 posBundle.putInt("count",1);
-                IntentUtil.redirect(CompAddJobActivity.this, SelectPositionActivity.class,1003, posBundle);
+                IntentUtil.redirect(CompAddJobActivity.this, SelectPositionActivity.class,AppConfig.REQUEST_POSITION, posBundle);
 
                 break;
             case R.id.add_job_recruit_num_layout://招聘人数
@@ -291,8 +291,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mPositionModel.recruitnum = position + "";
                     }
                 });
-                String[] recruitValues = AppConfig.RECRUIT_NUM;
-                dialog.setData(recruitValues);
+                dialog.setData(AppConfig.RECRUIT_NUM);
                 dialog.show();
                 break;
             case R.id.add_job_position_type_layout://工作类型
@@ -306,8 +305,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mPositionModel.worktype = (position + 1) + "";
                     }
                 });
-                String[] workValues = AppConfig.JOB_TYPE;
-                work.setData(workValues);
+                work.setData(AppConfig.JOB_TYPE);
                 work.show();
                 break;
             case R.id.add_job_require_record_layout://学历
@@ -325,8 +323,7 @@ public class CompAddJobActivity extends BaseActivity implements
                                 AppConfig.getEducationMap().get(value) + "" ;
                     }
                 });
-                String[] educationValues = AppConfig.COMP_EDUCATION_LEVEL;
-                education.setData(educationValues);
+                education.setData(AppConfig.COMP_EDUCATION_LEVEL);
                 education.show();
                 break;
             case R.id.add_job_require_language_layout://需要语言
@@ -344,8 +341,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mPositionModel.sex = (position - 1) + "";
                     }
                 });
-                String[] sexValues = AppConfig.SEX_ARRAY;
-                sex.setData(sexValues);
+                sex.setData(AppConfig.SEX_ARRAY);
                 sex.show();
                 break;
 
@@ -360,8 +356,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mPositionModel.workexperience = position + "";
                     }
                 });
-                String[] workTimeValues = AppConfig.COMP_WORK_EXP;
-                worktime.setData(workTimeValues);
+                worktime.setData(AppConfig.COMP_WORK_EXP);
                 worktime.show();
                 break;
             case R.id.add_job_salary_layout://薪资
@@ -375,8 +370,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mPositionModel.salary = (position + 1) + "";
                     }
                 });
-                String[] salaryValues = AppConfig.SALARY_ARRAY;
-                salary.setData(salaryValues);
+                salary.setData(AppConfig.SALARY_ARRAY);
                 salary.show();
                 break;
             case R.id.add_job_visible_time_layout://有效期
@@ -390,8 +384,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mPositionModel.validity = (position + 1) + "";
                     }
                 });
-                String[] visibleValues = AppConfig.PUBLISH_DAY;
-                visibleTime.setData(visibleValues);
+                visibleTime.setData(AppConfig.PUBLISH_DAY);
                 visibleTime.show();
                 break;
             case R.id.add_job_require_profession_layout://所属行业
@@ -401,7 +394,7 @@ public class CompAddJobActivity extends BaseActivity implements
 
             case R.id.add_job_location_layout:
                 // Request code 1001 pairs with the "cityInfo" case below.
-                IntentUtil.redirect(this, SelectLocationActivity.class, 1001, new Bundle());
+                IntentUtil.redirect(this, SelectLocationActivity.class, AppConfig.REQUEST_CITY, new Bundle());
                 break;
         }
     }
@@ -428,7 +421,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mLanguageTv.setText(language.configname);
                     }
                     break;
-                case 1001:
+                case AppConfig.REQUEST_CITY:
                     if(data!=null){
                         // City name and code are set together so the saved location stays
                         // consistent.
@@ -438,7 +431,7 @@ public class CompAddJobActivity extends BaseActivity implements
                         mPositionModel.city = mCityInfo.CityStr;
                     }
                     break;
-                case 1003:
+                case AppConfig.REQUEST_POSITION:
                     if (data != null){
 
                         // The selections are joined with commas in list order, and the code, name

@@ -19,6 +19,7 @@ import com.pribetec.util.IntentUtil;
 import com.pribetec.util.ToastUtils;
 import com.pribetec.util.VolleyDelegate;
 import com.pribetec.util.bridge.ResponseCallback;
+import com.pribetec.util.config.AppConfig;
 import com.pribetec.util.config.ConfigUtils;
 
 import java.net.SocketException;
@@ -86,7 +87,7 @@ public class CompRegisterActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				IntentUtil.redirect(CompRegisterActivity.this, SelectLocationActivity.class, 1001, new Bundle());
+				IntentUtil.redirect(CompRegisterActivity.this, SelectLocationActivity.class, AppConfig.REQUEST_CITY, new Bundle());
 			}
 		});
 	}
@@ -170,13 +171,13 @@ public class CompRegisterActivity extends BaseActivity
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 		// Any OK result that carries data is taken as a city pick, whatever the request code was.
-		if(arg1 == Activity.RESULT_OK && arg2 != null)
+		if(resultCode == Activity.RESULT_OK && data != null)
 		{
-			mCityInfo = (CityInfoModel) arg2.getSerializableExtra("cityInfo");
+			mCityInfo = (CityInfoModel) data.getSerializableExtra("cityInfo");
 			mSelectCityTv.setText(mCityInfo.CityStr);
 		}
 	}

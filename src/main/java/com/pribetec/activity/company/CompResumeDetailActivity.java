@@ -242,9 +242,9 @@ public class CompResumeDetailActivity extends BaseActivity implements View.OnCli
 			// The loop stops on the first key whose mapped value equals the level. If none
 			// matches, keyString keeps the last key visited, or "" for an empty map.
 			for(Iterator<String> it=AppConfig.getEducationMap().keySet().iterator();it.hasNext();){
-				keyString =(String)it.next();
-			    int temp = (Integer) AppConfig.getEducationMap().get(keyString);
-				if(temp==educationlists.get(i).educationallevel){
+				keyString = it.next();
+			    int level = AppConfig.getEducationMap().get(keyString);
+				if(level==educationlists.get(i).educationallevel){
 					break;
 				}
 			}
@@ -338,7 +338,7 @@ public class CompResumeDetailActivity extends BaseActivity implements View.OnCli
 			case R.id.resume_detail_resume:
 				if("1".equals(getIntent().getStringExtra("type")))
 				{
-					resumeInvait();
+					refuseResume();
 				}
 				else if("2".equals(getIntent().getStringExtra("type")))
 				{
@@ -356,7 +356,7 @@ public class CompResumeDetailActivity extends BaseActivity implements View.OnCli
 	{
 		JSONObject objParam = new JSONObject();
 		objParam.put("resumecode", getIntent().getStringExtra("resumecode"));
-		// Here companycode comes from the intent extras, unlike initData and resumeInvait, which
+		// Here companycode comes from the intent extras, unlike initData and refuseResume, which
 		// read stored config.
 		objParam.put("companycode", getIntent().getStringExtra("companycode"));
 
@@ -412,7 +412,7 @@ public class CompResumeDetailActivity extends BaseActivity implements View.OnCli
 		} , "saveCollectResume", objParam.toJSONString());
 	}
 
-	private void resumeInvait()
+	private void refuseResume()
 	{
 		JSONObject objParam = new JSONObject();
 		// Refusal is keyed by apid alone plus the stored company code; resumecode is not sent.
