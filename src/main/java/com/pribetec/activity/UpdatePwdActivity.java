@@ -21,7 +21,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 
 	private EditText mOldPwdEt;
 	private EditText mNewPwdEt;
-	private EditText mResumePwdEt;
+	private EditText mSurePwdEt;
 	private Button mSubmitBtn;
 
 	@Override
@@ -37,7 +37,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		setTitleValue("更改密码");
 		mOldPwdEt = (EditText) findViewById(R.id.update_old_pwd_et);
 		mNewPwdEt = (EditText) findViewById(R.id.update_new_pwd_et);
-		mResumePwdEt = (EditText) findViewById(R.id.update_resure_pwd_et);
+		mSurePwdEt = (EditText) findViewById(R.id.update_resure_pwd_et);
 		mSubmitBtn = (Button) findViewById(R.id.update_pwd_submit_btn);
 	}
 
@@ -59,18 +59,18 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	private void submit() {
 		String mOldStr = mOldPwdEt.getText().toString();
 		String mNewStr = mNewPwdEt.getText().toString();
-		String mResumeStr = mResumePwdEt.getText().toString();
+		String mSureStr = mSurePwdEt.getText().toString();
 
 		// All three fields must be 6 to 16 ASCII letters or digits; any other character, including
 		// a space, fails this check.
 		if (!mOldStr.matches("[0-9a-zA-Z]{6,16}")
 				|| !mNewStr.matches("[0-9a-zA-Z]{6,16}")
-				|| !mResumeStr.matches("[0-9a-zA-Z]{6,16}")) {
+				|| !mSureStr.matches("[0-9a-zA-Z]{6,16}")) {
 			ToastUtils.showMessage(mContext, "密码格式不正确，请检查");
 		} else {
 			// Checks run in order: format, then new equals confirmation, then new differs from
 			// old; the first failure stops the submit.
-			if (!mNewStr.equals(mResumeStr)) {
+			if (!mNewStr.equals(mSureStr)) {
 				ToastUtils.showMessage(mContext, "新密码和确认密码不一致");
 				return;
 			}
