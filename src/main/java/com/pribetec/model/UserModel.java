@@ -23,7 +23,7 @@ public class UserModel extends BaseModel {
 	public String Sex;
 	
 	@JSONField(name = "workexperience")
-	public String EducationLevel;
+	public String WorkExperience;
 	
 	@JSONField(name = "email")
 	public String EmailStr;
